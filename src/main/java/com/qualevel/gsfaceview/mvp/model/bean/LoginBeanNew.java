@@ -1,0 +1,16 @@
+package com.qualevel.gsfaceview.mvp.model.bean;
+
+/**
+ * Token reply of the login.
+ */
+public class LoginBeanNew {
+    private String access_token;
+
+    public String getAccess_token() {
+        return access_token;
+    }
+
+    public void setAccess_token(String access_token) {
+        this.access_token = access_token;
+    }
+}

@@ -1,0 +1,141 @@
+package com.qualevel.gsfaceview.mvp.view.activity;
+
+import android.content.Intent;
+import android.view.View;
+import android.widget.Button;
+import android.widget.EditText;
+import android.widget.Toast;
+
+import com.netease.nimlib.sdk.NIMClient;
+import com.netease.nimlib.sdk.RequestCallback;
+import com.netease.nimlib.sdk.auth.AuthService;
+import com.netease.nimlib.sdk.auth.LoginInfo;
+import com.qualevel.gsfaceview.App;
+import com.qualevel.gsfaceview.R;
+import com.qualevel.gsfaceview.avchatkit.DemoCache;
+import com.qualevel.gsfaceview.base.BaseActivity;
+import com.qualevel.gsfaceview.mvp.model.bean.LoginBean;
+import com.qualevel.gsfaceview.mvp.model.bean.LoginBeanNew;
+import com.qualevel.gsfaceview.mvp.model.bean.UserInfoBean;
+import com.qualevel.gsfaceview.mvp.model.callback.MServerCallback;
+import com.qualevel.gsfaceview.mvp.presenter.MServerHelper;
+import com.qualevel.gsfaceview.utils.S;
+import com.qualevel.gsfaceview.utils.SaveObjectUtils;
+import com.qualevel.gsfaceview.utils.T;
+import com.qualevel.gsfaceview.widgets.dialog.LoadDialogUtils;
+
+import java.util.List;
+
+import org.xutils.view.annotation.ContentView;
+import org.xutils.view.annotation.ViewInject;
+
+/**
+ * 登录页，应用的启动页。退出登录的各处以 relogin=true 回到这里。
+ * 登录：getSm2 取公钥 -> login 加密密码换 token -> getUserInfo，保存会话后按用户信息进入下一页。
+ */
+@ContentView(R.layout.activity_login)
+public class LoginActivity extends BaseActivity implements View.OnClickListener {
+
+    @ViewInject(R.id.login_et_account)
+    EditText et_account;
+    @ViewInject(R.id.login_et_password)
+    EditText et_password;
+    @ViewInject(R.id.login_btn_login)
+    Button btn_login;
+
+    @Override
+    public void init() {
+        App.getApplicationObject().addActivity(this);
+        btn_login.setOnClickListener(this);
+    }
+
+    @Override
+    public void onClick(View v) {
+        if (v.getId() == R.id.login_btn_login) {
+            if (et_account.getText().toString().trim().equals("")) {
+                Toast.makeText(this, "请输入账号", Toast.LENGTH_SHORT).show();
+                return;
+            }
+            if (et_password.getText().toString().equals("")) {
+                Toast.makeText(this, "请输入密码", Toast.LENGTH_SHORT).show();
+                return;
+            }
+            login(et_account.getText().toString().trim(), et_password.getText().toString());
+        }
+    }
+
+    private void login(final String account, final String password) {
+        LoadDialogUtils.showDialog(this);
+        MServerHelper.getInstance().getSm2(new MServerCallback<String>() {
+            @Override
+            public void onSuccess(String publicKey) {
+                // MServerHelper.login 的参数实为 (publicKey, account, password)
+                MServerHelper.getInstance().login(publicKey, account, password, new MServerCallback<LoginBeanNew>() {
+                    @Override
+                    public void onSuccess(LoginBeanNew bean) {
+                        getUserInfo(account, password);
+                    }
+                });
+            }
+        });
+    }
+
+    private void getUserInfo(final String account, final String password) {
+        MServerHelper.getInstance().getUserInfo(new MServerCallback<UserInfoBean>() {
+            @Override
+            public void onSuccess(UserInfoBean user) {
+                S.put("token", user.getToken());
+                S.put("uid", user.getUid());
+                S.put("userName", user.getUsername());
+                S.put("userProcess", user.getUseNewCallProcess());
+                S.put("nertcToken", user.getNertcToken());
+                S.put("notify", user.getNotify());
+                MServerHelper.getInstance().getBusinessType(new MServerCallback<List<LoginBean.DataBean.BusinessCodeBean>>() {
+                    @Override
+                    public void onSuccess(List<LoginBean.DataBean.BusinessCodeBean> codes) {
+                        SaveObjectUtils.saveObject(LoginActivity.this, "businessCode", codes);
+                        next(user, account, password);
+                    }
+                });
+            }
+        });
+    }
+
+    /**
+     * 默认密码或密码过期（defaultPassword / modifyPwdTimeOut 为 "1"）先改密码；开启人脸布控的先做人脸验证；否则登录网易云后进入主页。
+     */
+    private void next(UserInfoBean user, String account, String password) {
+        if ("1".equals(user.getDefaultPassword()) || "1".equals(user.getModifyPwdTimeOut())) {
+            Intent intent = new Intent(this, ResetPasActivity.class);
+            intent.putExtra("phone", account);
+            intent.putExtra("password", password);
+            startActivity(intent);
+            return;
+        }
+        if ("1".equals(user.getValidateFace())) {
+            startActivity(new Intent(this, FaceAuthenActivity.class));
+            return;
+        }
+        final String nimId = (String) S.get("nimId", "");
+        NIMClient.getService(AuthService.class).login(new LoginInfo(nimId, (String) S.get("nimToken", "")))
+                .setCallback(new RequestCallback<LoginInfo>() {
+                    @Override
+                    public void onSuccess(LoginInfo param) {
+                        DemoCache.setAccount(nimId.toLowerCase());
+                        S.put("isLogin", true);
+                        startActivity(new Intent(LoginActivity.this, MainActivity.class));
+                        finish();
+                    }
+
+                    @Override
+                    public void onFailed(int code) {
+                        T.s("NIM login failed-" + code);
+                    }
+
+                    @Override
+                    public void onException(Throwable exception) {
+                        T.s("NIM login failed");
+                    }
+                });
+    }
+}

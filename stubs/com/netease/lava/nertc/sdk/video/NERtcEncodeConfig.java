@@ -1,0 +1,12 @@
+// Stand-in for the NERtc SDK (com.netease.lava.nertc.sdk) written for this project: encoder settings.
+package com.netease.lava.nertc.sdk.video;
+
+public class NERtcEncodeConfig {
+
+    public enum NERtcVideoFrameRate {
+        FRAME_RATE_FPS_7, FRAME_RATE_FPS_10, FRAME_RATE_FPS_15, FRAME_RATE_FPS_24, FRAME_RATE_FPS_30
+    }
+
+    public NERtcVideoFrameRate frameRate = NERtcVideoFrameRate.FRAME_RATE_FPS_15;
+    public int bitrate;
+}
