@@ -87,7 +87,9 @@ public class WheelPicker extends View {
             case MotionEvent.ACTION_DOWN:
                 mDownY = event.getY();
                 mDownOffset = mOffset;
-                getParent().requestDisallowInterceptTouchEvent(true);
+                if (getParent() != null) {
+                    getParent().requestDisallowInterceptTouchEvent(true);
+                }
                 break;
             case MotionEvent.ACTION_MOVE:
                 mOffset = Math.max(0, Math.min((mData.size() - 1) * mItemHeight, mDownOffset + mDownY - event.getY()));

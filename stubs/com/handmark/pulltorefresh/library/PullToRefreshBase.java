@@ -87,6 +87,11 @@ public abstract class PullToRefreshBase<T extends View> extends LinearLayout {
 
     @Override
     public boolean onInterceptTouchEvent(MotionEvent ev) {
+        return detectPull(ev);
+    }
+
+    /** Records where a gesture starts and decides whether it is a pull at the top or the end. */
+    private boolean detectPull(MotionEvent ev) {
         if (mMode == Mode.DISABLED || mRefreshing) {
             return false;
         }
@@ -98,7 +103,7 @@ public abstract class PullToRefreshBase<T extends View> extends LinearLayout {
                 break;
             case MotionEvent.ACTION_MOVE:
                 float dy = ev.getY() - mDownY;
-                if (Math.abs(dy) > mTouchSlop && Math.abs(dy) > Math.abs(ev.getX() - mDownX)) {
+                if (mPullDirection == 0 && Math.abs(dy) > mTouchSlop && Math.abs(dy) > Math.abs(ev.getX() - mDownX)) {
                     if (dy > 0 && isReadyForPullStart()) {
                         mPullDirection = 1;
                     } else if (dy < 0 && isReadyForPullEnd()) {
@@ -112,8 +117,13 @@ public abstract class PullToRefreshBase<T extends View> extends LinearLayout {
 
     @Override
     public boolean onTouchEvent(MotionEvent ev) {
-        if (mPullDirection == 0 || mRefreshing) {
+        if (mMode == Mode.DISABLED || mRefreshing) {
             return false;
+        }
+        if (mPullDirection == 0) {
+            // a gesture no child took (e.g. below the last row): keep it, it may become a pull
+            detectPull(ev);
+            return true;
         }
         TextView indicator = mPullDirection > 0 ? mHeader : mFooter;
         int distance = (int) Math.max(0, (ev.getY() - mDownY) * mPullDirection / 2);

@@ -73,11 +73,7 @@ public class PullToRefreshSwipeListView extends PullToRefreshListView {
                     mStartScroll = mTouchedRow == null ? 0 : mTouchedRow.getScrollX();
                     break;
                 case MotionEvent.ACTION_MOVE:
-                    float dx = ev.getX() - mDownX;
-                    if (mTouchedRow != null && rightWidth(mTouchedRow) > 0 && Math.abs(dx) > mTouchSlop
-                            && Math.abs(dx) > Math.abs(ev.getY() - mDownY)) {
-                        mSwiping = true;
-                        getParent().requestDisallowInterceptTouchEvent(true);
+                    if (startsSwipe(ev)) {
                         return true;
                     }
                     break;
@@ -85,13 +81,32 @@ public class PullToRefreshSwipeListView extends PullToRefreshListView {
             return super.onInterceptTouchEvent(ev);
         }
 
+        /** A move mostly sideways on a row that has a right-hand area starts a swipe. */
+        private boolean startsSwipe(MotionEvent ev) {
+            float dx = ev.getX() - mDownX;
+            if (!mSwiping && ev.getActionMasked() == MotionEvent.ACTION_MOVE && mTouchedRow != null
+                    && rightWidth(mTouchedRow) > 0 && Math.abs(dx) > mTouchSlop && Math.abs(dx) > Math.abs(ev.getY() - mDownY)) {
+                mSwiping = true;
+                getParent().requestDisallowInterceptTouchEvent(true);
+            }
+            return mSwiping;
+        }
+
         @Override
         public boolean onTouchEvent(MotionEvent ev) {
-            if (!mSwiping) {
+            boolean wasSwiping = mSwiping;
+            if (!startsSwipe(ev)) {
                 if (ev.getActionMasked() == MotionEvent.ACTION_MOVE && Math.abs(ev.getY() - mDownY) > mTouchSlop) {
                     hiddenRight(); // rows are recycled while the list scrolls
                 }
                 return super.onTouchEvent(ev);
+            }
+            if (!wasSwiping) {
+                // the list's own tap and scroll handling ends here
+                MotionEvent cancel = MotionEvent.obtain(ev);
+                cancel.setAction(MotionEvent.ACTION_CANCEL);
+                super.onTouchEvent(cancel);
+                cancel.recycle();
             }
             int max = rightWidth(mTouchedRow);
             int scroll = (int) Math.max(0, Math.min(max, mStartScroll - (ev.getX() - mDownX)));

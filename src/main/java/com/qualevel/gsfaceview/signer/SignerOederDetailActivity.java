@@ -237,7 +237,7 @@ public class SignerOederDetailActivity extends BaseActivity implements View.OnCl
                     // The retriever is released on every path; a failure while releasing is
                     // swallowed so it cannot hide the result.
                     retriever.release();
-                } catch (RuntimeException ex) {
+                } catch (RuntimeException | java.io.IOException ex) {
                     // Ignore failures while cleaning up.
                 }
             }

@@ -45,7 +45,7 @@ public class RelevanceOrderActivity extends MyBaseActivity {
     RelativeLayout head;
     @BindView(R.id.txt_title)
     TextView txtTitle;
-    @BindView(R.id.et_clientIdcard)
+    @BindView(R.id.et_client_idcard)
     TextView etClientIdcard;
 
 

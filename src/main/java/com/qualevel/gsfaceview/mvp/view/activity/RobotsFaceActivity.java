@@ -809,7 +809,11 @@ public class RobotsFaceActivity extends BaseActivity implements View.OnClickList
                     img_camera.setScaleType(ImageView.ScaleType.FIT_START);
                     img_camera.setImageBitmap(videoCoverBitmap);
                     // The retriever is released only after the frame has been taken and shown.
-                    mmr.release();
+                    try {
+                        mmr.release();
+                    } catch (java.io.IOException e) {
+                        e.printStackTrace();
+                    }
                     video.setBackgroundDrawable(null);
 
                     img_camera.setVisibility(View.VISIBLE);
