@@ -8,6 +8,7 @@ import android.widget.TimePicker;
 
 import java.text.ParseException;
 import java.text.SimpleDateFormat;
+import java.util.Calendar;
 import java.util.Date;
 import java.util.Locale;
 
@@ -35,9 +36,14 @@ public class TimePickerDialog {
     }
 
     public void showDateAndTimePickerDialog() {
+        // Both pickers open at the present moment.
+        Calendar now = Calendar.getInstance();
         final DatePicker datePicker = new DatePicker(context);
+        datePicker.updateDate(now.get(Calendar.YEAR), now.get(Calendar.MONTH), now.get(Calendar.DAY_OF_MONTH));
         final TimePicker timePicker = new TimePicker(context);
         timePicker.setIs24HourView(true);
+        timePicker.setCurrentHour(now.get(Calendar.HOUR_OF_DAY));
+        timePicker.setCurrentMinute(now.get(Calendar.MINUTE));
         LinearLayout layout = new LinearLayout(context);
         layout.setOrientation(LinearLayout.VERTICAL);
         layout.addView(datePicker);

@@ -9,6 +9,7 @@ import android.content.Intent;
 import android.widget.EditText;
 
 import com.qualevel.gsfaceview.R;
+import com.qualevel.gsfaceview.TestLogin;
 import com.qualevel.gsfaceview.UiWait;
 import com.qualevel.gsfaceview.utils.S;
 
@@ -31,9 +32,7 @@ public class LoginActivityTest {
 
     @Test
     public void seedSalesmanLogsInToMain() {
-        LoginActivity activity = typeAndLogin("13800000001", "Sales@2024");
-        UiWait.until(() -> activity.isFinishing());
-        Intent next = shadowOf(activity).getNextStartedActivity();
+        Intent next = TestLogin.salesman();
         assertEquals(MainActivity.class.getName(), next.getComponent().getClassName());
         assertTrue(((String) S.get("token", "")).length() > 0);
         assertTrue(((String) S.get("uid", "")).length() > 0);
