@@ -14,6 +14,7 @@ import com.qualevel.gsfaceview.avchatkit.NIMManager;
 import com.qualevel.gsfaceview.utils.LocalSP;
 import com.qualevel.gsfaceview.utils.S;
 import com.qualevel.gsfaceview.utils.T;
+import com.qualevel.gsfaceview.utils.log.L;
 
 import java.util.ArrayList;
 import java.util.List;
@@ -36,6 +37,7 @@ public class App extends MultiDexApplication {
         UrlConstance.init();
         S.init(getAppContext());
         T.init(getAppContext());
+        L.init();
         NIMManager.init(this);
         x.Ext.init(this);
         //fastjson 开启反序列化安全模式
