@@ -26,7 +26,9 @@ class AuthRoutes {
             } catch (Exception e) {
                 // an undecryptable password is a wrong one
             }
-            if (account == null || !account.getString("password").equals(password)) {
+            // appName FaceView_YW is the salesman's app: a signer account signs in at app/signer/login.
+            if (account == null || "signer".equals(account.getString("role"))
+                    || !account.getString("password").equals(password)) {
                 return StubServer.fail(400, "账号或密码错误");
             }
             JSONObject data = new JSONObject(true);

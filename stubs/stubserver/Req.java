@@ -22,7 +22,7 @@ public class Req {
     public final String method;
     /** The path without leading slash and with doubled slashes joined, e.g. "fs-auth/oauth/token". */
     public final String path;
-    /** The last segment when the route was registered as a prefix ending in "/", else null. */
+    /** The rest of the path when the route was registered as a prefix ending in "/", else null. */
     public String tail;
     /** Query, form, multipart text parts and the top-level keys of a JSON object body, as text. */
     public final Map<String, String> params = new HashMap<>();

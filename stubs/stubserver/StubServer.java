@@ -6,8 +6,8 @@ package stubserver;
  * server for WSSURL + uid. State lives in memory, loaded from seed.json at start.
  *
  * Adding an endpoint: in a *Routes class (see AuthRoutes), call get/post(path, needsUser, handler).
- * A path ending in "/" also takes one more segment (Req.tail). A handler returns ok(data) (code 200),
- * authOk(data) (code 0, the fs-auth/ paths) or fail(code, msg). When needsUser is set, a request
+ * A path ending in "/" also takes the rest of the path (Req.tail). A handler returns ok(data) (code 200),
+ * authOk(data) (code 0, the fs-auth/ paths), fail(code, msg) or file(type, bytes). When needsUser is set, a request
  * without a valid token gets code 403, which the app handles as "logged in elsewhere".
  */
 
@@ -79,6 +79,13 @@ public class StubServer {
         generator.initialize(new ECNamedCurveGenParameterSpec("sm2p256v1"), random);
         sm2 = generator.generateKeyPair();
         AuthRoutes.register(this);
+        CallRoutes.register(this);
+        FaceSignRoutes.register(this);
+        EntryRoutes.register(this);
+        OrderRoutes.register(this);
+        AccountRoutes.register(this);
+        SignerRoutes.register(this);
+        VerifyRoutes.register(this);
     }
 
     /** Starts both servers on free ports of 127.0.0.1 with the seed data loaded. */
@@ -164,6 +171,21 @@ public class StubServer {
         return reply(code, errorMsg, null);
     }
 
+    /** A reply that is a file (a video, a page) instead of the JSON envelope. */
+    public static JSONObject file(String type, byte[] bytes) {
+        return new FileReply(type, bytes);
+    }
+
+    private static class FileReply extends JSONObject {
+        final String type;
+        final byte[] bytes;
+
+        FileReply(String type, byte[] bytes) {
+            this.type = type;
+            this.bytes = bytes;
+        }
+    }
+
     private static JSONObject reply(int code, String errorMsg, Object data) {
         JSONObject o = new JSONObject(true);
         o.put("code", code);
@@ -178,12 +200,10 @@ public class StubServer {
         try {
             Req req = new Req(this, ex);
             Route route = routes.get(req.method + " " + req.path);
-            if (route == null) {
-                int cut = req.path.lastIndexOf('/');
-                if (cut > 0) {
-                    route = routes.get(req.method + " " + req.path.substring(0, cut + 1));
-                    req.tail = req.path.substring(cut + 1);
-                }
+            // Else the longest registered prefix ending in "/" takes the rest of the path as its tail.
+            for (int cut = req.path.lastIndexOf('/'); route == null && cut > 0; cut = req.path.lastIndexOf('/', cut - 1)) {
+                route = routes.get(req.method + " " + req.path.substring(0, cut + 1));
+                req.tail = req.path.substring(cut + 1);
             }
             if (route == null) {
                 boolean other = routes.containsKey(("GET".equals(req.method) ? "POST " : "GET ") + req.path);
@@ -201,8 +221,10 @@ public class StubServer {
             status = 500;
             body = fail(500, String.valueOf(e));
         }
-        byte[] out = JSON.toJSONString(body, SerializerFeature.WriteMapNullValue).getBytes(StandardCharsets.UTF_8);
-        ex.getResponseHeaders().set("Content-Type", "application/json;charset=UTF-8");
+        boolean file = body instanceof FileReply;
+        byte[] out = file ? ((FileReply) body).bytes
+                : JSON.toJSONString(body, SerializerFeature.WriteMapNullValue).getBytes(StandardCharsets.UTF_8);
+        ex.getResponseHeaders().set("Content-Type", file ? ((FileReply) body).type : "application/json;charset=UTF-8");
         ex.sendResponseHeaders(status, out.length);
         try (OutputStream os = ex.getResponseBody()) {
             os.write(out);

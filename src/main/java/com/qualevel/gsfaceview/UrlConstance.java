@@ -147,11 +147,7 @@ public class UrlConstance {
      */
     public static final String GET_SM2_NEW = "fs-auth/login/getSm2"; // 获取公钥(新)
     public static final String GET_NOT_AUTHENTICATE_CLIENT = "order/clients/get/VerifyStatus/"; // 获取未认证的客户列表
-    /**
-     * Unlike the other relative paths, this one begins with a slash, so joining it to a base that
-     * ends in a slash gives a double slash.
-     */
-    public static String ATTACHMENT = "/video/v1.0.1/get/attachment";
+    public static String ATTACHMENT = "video/v1.0.1/get/attachment";
     public static final String GET_UNBIND_ORDER = "order/clients/list/unbind/order/"; // 获取暂时不关联的订单
     public static String GET_QUEUE_NUMBER = "call/process/query/line/"; // 获取排队号
     public static final String CREATE_CLOUD_RECORD = "netease/createCloudRecordTask"; // 创建云端录制任务
@@ -168,7 +164,8 @@ public class UrlConstance {
     public static String GET_MINPRO_TYPE = "user/v1.2/miniApps/businessCode";//小程序获取二维码所需的业务分类
     public static String VERSIONCHECK = "common/v1.0.1/app/version";//APP版本控制
     /**
-     * This is an absolute URL and does not depend on BASE.
+     * This is an absolute URL and does not depend on BASE; init may replace it with the stored
+     * "download_url".
      */
     public static String DOWNLOAD_URL = "http://dl.360safe.com/wifispeed/wifispeed.test";
     public static String GET_CLIENT_RELATION = "order/clients/get/relation"; // 获取面签用户关联信息
@@ -195,5 +192,6 @@ public class UrlConstance {
     public static void init() {
         BASE = (String) LocalSP.get("base_url", BASE);
         WSSURL = (String) LocalSP.get("wss_url", WSSURL);
+        DOWNLOAD_URL = (String) LocalSP.get("download_url", DOWNLOAD_URL);
     }
 }

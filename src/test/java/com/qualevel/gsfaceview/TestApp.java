@@ -1,17 +1,30 @@
 package com.qualevel.gsfaceview;
 
+import static org.robolectric.Shadows.shadowOf;
+
+import android.content.ComponentName;
 import android.content.Context;
+import android.content.Intent;
+
+import com.qualevel.gsfaceview.socket.WebSocketClientService;
+
+import org.robolectric.Robolectric;
+import org.robolectric.shadows.ShadowApplication;
 
 import stubserver.StubServer;
 
 /**
  * The real App, started the way a phone that has been pointed at the server stand-in starts it: a
  * fresh stand-in on 127.0.0.1 for each test, its addresses stored in the app's own settings
- * (LocalSP base_url / wss_url, as DomainSwitchActivity writes them) before App.onCreate reads them.
+ * (LocalSP base_url / wss_url, as DomainSwitchActivity writes them, and download_url for the speed
+ * test) before App.onCreate reads them.
  */
 public class TestApp extends App {
 
     public static StubServer server;
+    /** The push socket service, which Robolectric does not run by itself: built here and bound to. */
+    public static WebSocketClientService socket;
+    private static int startsRun;
 
     @Override
     public void onCreate() {
@@ -22,7 +35,25 @@ public class TestApp extends App {
         getSharedPreferences("local", Context.MODE_PRIVATE).edit()
                 .putString("base_url", server.baseUrl())
                 .putString("wss_url", server.wssUrl())
+                .putString("download_url", server.baseUrl() + "wifispeed/wifispeed.test")
                 .commit();
         super.onCreate();
+        startsRun = 0;
+        socket = Robolectric.buildService(WebSocketClientService.class).create().get();
+        shadowOf(this).setComponentNameAndServiceForBindService(
+                new ComponentName(this, WebSocketClientService.class), socket.onBind(null));
+    }
+
+    /**
+     * Hands the push socket service the starts the app asked for since the last call. Robolectric
+     * only records them, together with the binds, which are told apart by their connections.
+     */
+    public static void runStartedServices() {
+        ShadowApplication app = shadowOf(socket.getApplication());
+        int starts = app.getAllStartedServices().size() - app.getBoundServiceConnections().size()
+                - app.getUnboundServiceConnections().size();
+        for (; startsRun < starts; startsRun++) {
+            socket.onStartCommand(new Intent(socket, WebSocketClientService.class), 0, startsRun + 1);
+        }
     }
 }

@@ -1,7 +1,8 @@
 // Stand-in for the NERtc SDK (com.netease.lava.nertc.sdk) written for this project. No media
-// leaves the machine and there is no camera or remote peer: the engine keeps its state, joining a
-// channel succeeds, a mixed clip really plays (MediaPlayer) and a snapshot is a real Bitmap of the
-// local canvas's size; results reach the registered callback on the main thread.
+// leaves the machine and there is no camera or remote peer (a test may play one): the engine
+// keeps its state, joining a channel with a token succeeds, a mixed clip really plays
+// (MediaPlayer) and a snapshot is a real Bitmap of the local canvas's size; results reach the
+// registered callback on the main thread.
 package com.netease.lava.nertc.sdk;
 
 import android.content.Context;
@@ -32,6 +33,8 @@ public class NERtc {
     public static final int ERR_STATE = -1;
     /** Returned for a bad argument (a missing file, a volume out of range). */
     public static final int ERR_ARGUMENT = -2;
+    /** Reported by onJoinChannel when the join carries no token. */
+    public static final int ERR_TOKEN = -3;
 
     private static final int SNAPSHOT_WIDTH = 640;
     private static final int SNAPSHOT_HEIGHT = 480;
@@ -84,20 +87,36 @@ public class NERtc {
         return initialized ? 0 : ERR_STATE;
     }
 
+    /** The join's result reaches onJoinChannel: ERR_TOKEN without a token, else 0 (joined). */
     public int joinChannel(String token, String channelName, final long uid) {
         if (!initialized || joined || channelName == null) {
             return ERR_STATE;
         }
-        joined = true;
+        final int result = token == null || token.isEmpty() ? ERR_TOKEN : 0;
+        joined = result == 0;
         final long start = SystemClock.elapsedRealtime();
         final long channelId = channelName.hashCode() & 0xffffffffL;
         post(new Event() {
             @Override
             void fire(AbsNERtcCallbackEx cb) {
-                cb.onJoinChannel(0, channelId, SystemClock.elapsedRealtime() - start, uid);
+                cb.onJoinChannel(result, channelId, SystemClock.elapsedRealtime() - start, uid);
             }
         });
         return 0;
+    }
+
+    /** Stand-in only: the other side of the call (a test) joins the channel and starts its video. */
+    public void remoteUserJoined(final long uid) {
+        if (!joined) {
+            return;
+        }
+        post(new Event() {
+            @Override
+            void fire(AbsNERtcCallbackEx cb) {
+                cb.onUserJoined(uid);
+                cb.onUserVideoStart(uid, 2);
+            }
+        });
     }
 
     public int leaveChannel() {

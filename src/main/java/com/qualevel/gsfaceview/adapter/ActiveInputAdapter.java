@@ -57,10 +57,14 @@ public class ActiveInputAdapter extends BaseAdapter {
             convertView = LayoutInflater.from(activity).inflate(R.layout.item_business_field_input, null);
             holder.tv_param_text = (TextView) convertView.findViewById(R.id.tv_param_text);
             holder.et_param_value = (EditText) convertView.findViewById(R.id.et_param_value);
+            holder.et_param_value.addTextChangedListener(new MyTextChangeWatch(holder));
             convertView.setTag(holder);
         } else {
             holder = (ViewHolder) convertView.getTag();
         }
+        // The tag records which row currently owns this EditText, set before any text, so the
+        // view's one watcher writes to the right bean after the view is reused.
+        holder.et_param_value.setTag(position);
         // Input type codes: "1" is text, "2" is a decimal number, "3" is a date/time; any other
         // code leaves the recycled view's previous input type and filters in place.
         if (data.get(position).getInputType().equals("1")) {
@@ -93,12 +97,6 @@ public class ActiveInputAdapter extends BaseAdapter {
         }
 
         holder.tv_param_text.setText(data.get(position).getTextName());
-        // The tag records which row currently owns this EditText, so the watcher writes to the
-        // right bean after the view is reused.
-        holder.et_param_value.setTag(position);
-        // A new watcher is added on every bind and none are removed, so a reused view runs one
-        // watcher per earlier bind.
-        holder.et_param_value.addTextChangedListener(new MyTextChangeWatch(holder));
         return convertView;
     }
 

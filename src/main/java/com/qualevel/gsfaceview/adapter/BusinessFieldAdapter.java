@@ -50,9 +50,9 @@ public class BusinessFieldAdapter extends RecyclerView.Adapter<RecyclerView.View
             // The current value is only a hint, so an untouched box stays empty and leaves the
             // bean unchanged.
             holderM.et_value.setHint(fieldBean.getValue());
-            // The watcher captures this fieldBean and is never removed. A recycled holder keeps
-            // its old watchers, so typing can also overwrite beans bound earlier.
-            holderM.et_value.addTextChangedListener(new TextWatcher() {
+            // The watcher captures this fieldBean; the one of the holder's previous row goes.
+            holderM.et_value.removeTextChangedListener(holderM.watcher);
+            holderM.watcher = new TextWatcher() {
                 @Override
                 public void beforeTextChanged(CharSequence s, int start, int count, int after) {
 
@@ -68,7 +68,8 @@ public class BusinessFieldAdapter extends RecyclerView.Adapter<RecyclerView.View
                     // Stores the text trimmed, so surrounding whitespace never reaches the bean.
                     fieldBean.setValue(s.toString().trim());
                 }
-            });
+            };
+            holderM.et_value.addTextChangedListener(holderM.watcher);
         } else {
             ViewHolderN holderN = (ViewHolderN) holder;
             holderN.tv_type.setText(fieldBean.getName());
@@ -98,6 +99,7 @@ public class BusinessFieldAdapter extends RecyclerView.Adapter<RecyclerView.View
         private TextView tv_type;
         private TextView tv_value;
         private EditText et_value;
+        private TextWatcher watcher;
 
         public ViewHolderM(View itemView) {
             super(itemView);

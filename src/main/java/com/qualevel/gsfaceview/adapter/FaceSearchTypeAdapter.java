@@ -19,7 +19,8 @@ import java.util.List;
 
 /**
  * Lists three fixed sections: no-appointment, booked but not accepted, and booked and accepted.
- * Each row holds an inner list of its own data.
+ * Each row holds an inner list of its own data. The activity refreshes the reservation sections
+ * after a cancel, so it implements both adapters' RefreshCallback.
  */
 public class FaceSearchTypeAdapter extends BaseAdapter {
 
@@ -131,6 +132,7 @@ public class FaceSearchTypeAdapter extends BaseAdapter {
 
             PreNotAcceptAdapter adapter = new PreNotAcceptAdapter(activity, preNotAcceptedData);
             holder.lv_data.setAdapter(adapter);
+            adapter.setOnCallBack((PreNotAcceptAdapter.RefreshCallback) activity);
 
         } else if (position == 2) {
 
@@ -156,6 +158,7 @@ public class FaceSearchTypeAdapter extends BaseAdapter {
 
             PreAcceptAdapter adapter = new PreAcceptAdapter(activity, preAcceptedData);
             holder.lv_data.setAdapter(adapter);
+            adapter.setOnCallBack((PreAcceptAdapter.RefreshCallback) activity);
         }
 
 

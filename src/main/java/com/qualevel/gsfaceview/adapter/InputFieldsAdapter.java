@@ -85,6 +85,11 @@ public class InputFieldsAdapter extends RecyclerView.Adapter<InputFieldsAdapter.
      */
     @Override
     public void onBindViewHolder(final ViewHolder holder, final int position) {
+        // The row's position is tagged before its text is set, so the holder's one watcher writes
+        // to the row now shown.
+        if (holder instanceof FieldViewHolder) {
+            ((FieldViewHolder) holder).et_param_value.setTag(position);
+        }
         //输入框类型 1 普通字符 2 数字 3 日期时间 10 车型选择
         if (items.get(position).getInputType().equals("1")) {//普通字符
             FieldViewHolder holder1 = (FieldViewHolder) holder;
@@ -119,14 +124,6 @@ public class InputFieldsAdapter extends RecyclerView.Adapter<InputFieldsAdapter.
             holder.tv_star.setVisibility(View.GONE);
         }
         holder.tv_param_text.setText(items.get(position).getTextName());
-        // Recycled EditTexts keep earlier watchers, and each bind adds another one. The tag is
-        // refreshed here so every watcher on the view writes to the row currently shown.
-        if (!items.get(position).getInputType().equals("10")) {
-            FieldViewHolder holder1 = (FieldViewHolder) holder;
-            //记录位置并增加一个对EditText的监听
-            holder1.et_param_value.setTag(position);
-            holder1.et_param_value.addTextChangedListener(new MyTextChangeWatch(holder1.et_param_value));
-        }
     }
 
     @Override
@@ -163,7 +160,7 @@ public class InputFieldsAdapter extends RecyclerView.Adapter<InputFieldsAdapter.
         public FieldViewHolder(View view) {
             super(view);
             et_param_value = (EditText) view.findViewById(R.id.et_param_value);
-
+            et_param_value.addTextChangedListener(new MyTextChangeWatch(et_param_value));
         }
     }
 
@@ -199,8 +196,8 @@ public class InputFieldsAdapter extends RecyclerView.Adapter<InputFieldsAdapter.
 
         @Override
         public void afterTextChanged(Editable s) {
-            // The tag is the position stored at bind time. afterTextChanged also fires when
-            // setText runs during bind, which stores the item's own value back into it.
+            // The tag is the position stored at bind time, before setText, which stores the
+            // item's own value back into it.
             int position = (int) view.getTag();
             L.d(TAG, "可变字段：" + position);
             items.get(position).setInputValue(s.toString());

@@ -55,9 +55,9 @@ public class OptionsAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolder
             // The current answer goes in as a hint, not text, so the field starts empty and typing
             // replaces the answer.
             mHolder.et_value.setHint(optionBean.getAnswer());
-            // A new watcher is added on every bind and none are removed, so a recycled holder
-            // holds several watchers, each writing to the option bean it was bound with.
-            mHolder.et_value.addTextChangedListener(new TextWatcher() {
+            // The watcher writes to the option bean bound now; the previous row's one goes.
+            mHolder.et_value.removeTextChangedListener(mHolder.watcher);
+            mHolder.watcher = new TextWatcher() {
                 @Override
                 public void beforeTextChanged(CharSequence charSequence, int i, int i1, int i2) {
 
@@ -74,7 +74,8 @@ public class OptionsAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolder
                     // answer to "".
                     optionBean.setAnswer(editable.toString().trim());
                 }
-            });
+            };
+            mHolder.et_value.addTextChangedListener(mHolder.watcher);
         }
         else {
             ViewHolderN nHolder = (ViewHolderN) holder;
@@ -101,6 +102,7 @@ public class OptionsAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolder
     public static class ViewHolderM extends RecyclerView.ViewHolder {
         private TextView tv_type,tv_value;
         private EditText et_value;
+        private TextWatcher watcher;
         public ViewHolderM(View itemView) {
             super(itemView);
             tv_type = itemView.findViewById(R.id.tv_type);

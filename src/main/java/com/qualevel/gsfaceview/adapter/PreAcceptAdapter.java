@@ -164,7 +164,8 @@ public class PreAcceptAdapter extends BaseAdapter {
             @Override
             public void onClick(View v) {
                 Intent intent=new Intent(activity,NotFacedDetailActivity.class);
-                intent.putExtra("faceviewnumber",data.get(position).getFaceviewNumber());
+                intent.putExtra("fvNumber",data.get(position).getFaceviewNumber());
+                intent.putExtra("orderNum",data.get(position).getOrderNumber());
                 activity.startActivity(intent);
             }
         });
@@ -196,7 +197,8 @@ public class PreAcceptAdapter extends BaseAdapter {
             @Override
             public void onClick(View v) {
                 Intent orderDetailIntent=new Intent(activity, OrderDetailActivity.class);
-                orderDetailIntent.putExtra("ordernumber",data.get(position).getOrderNumber());
+                orderDetailIntent.putExtra("orderNum",data.get(position).getOrderNumber());
+                orderDetailIntent.putExtra("status", "");
                 activity.startActivity(orderDetailIntent);
 
             }

@@ -16,6 +16,7 @@ import com.qualevel.gsfaceview.App;
 import com.qualevel.gsfaceview.R;
 import com.qualevel.gsfaceview.utils.PermissionXUtils;
 import com.qualevel.gsfaceview.utils.log.L;
+import com.qualevel.gsfaceview.utils.runtimeForVersion6.PermissionsManager;
 import com.qualevel.gsfaceview.utils.status.StatusBarUtil;
 
 import java.util.Arrays;
@@ -178,6 +179,15 @@ public class SignerOrderActivity extends FragmentActivity implements View.OnClic
                 selectFragment(1);
                 break;
         }
+    }
+
+    /**
+     * Hands the system's answer to the storage request back to PermissionXUtils.
+     */
+    @Override
+    public void onRequestPermissionsResult(int requestCode, String[] permissions, int[] grantResults) {
+        super.onRequestPermissionsResult(requestCode, permissions, grantResults);
+        PermissionsManager.getInstance().notifyPermissionsChange(permissions, grantResults);
     }
 
     /**

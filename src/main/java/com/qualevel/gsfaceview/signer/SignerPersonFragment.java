@@ -14,6 +14,8 @@ import android.widget.Toast;
 
 import com.alibaba.fastjson.JSON;
 import com.alibaba.fastjson.JSONObject;
+import com.netease.nimlib.sdk.NIMClient;
+import com.netease.nimlib.sdk.auth.AuthService;
 import com.qualevel.gsfaceview.App;
 import com.qualevel.gsfaceview.R;
 import com.qualevel.gsfaceview.UrlConstance;
@@ -141,6 +143,8 @@ public class SignerPersonFragment extends BaseFragment implements View.OnClickLi
                 // 403 is handled like success, so an expired session still returns to the login
                 // screen.
                 if (jsonObject.getInteger("code") == 200 || jsonObject.getInteger("code") == 403) {
+                    NIMClient.getService(AuthService.class).logout();
+                    S.clear();
                     // The relogin flag goes to LoginActivity; exit() then closes the other
                     // registered activities before this one finishes.
                     Intent intent = new Intent(getActivity(), LoginActivity.class);
@@ -193,7 +197,7 @@ public class SignerPersonFragment extends BaseFragment implements View.OnClickLi
                 loginoutDl.show();
                 break;
             case R.id.rel_change_password:
-                startActivity(new Intent(getActivity(), ChangePasswordActivity.class));
+                startActivity(new Intent(getActivity(), ChangePasswordActivity.class).putExtra("account", (String) S.get("account", "")));
                 break;
             case R.id.rel_clean_save:
                 AlertDialog cleanDl = new AlertDialog.Builder(getActivity()).create();

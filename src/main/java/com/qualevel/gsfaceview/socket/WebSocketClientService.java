@@ -93,6 +93,7 @@ public class WebSocketClientService extends Service {
             notificationManager.createNotificationChannel(notificationChannel);
 
             Notification notification = new NotificationCompat.Builder(this, CHANNEL_ID)
+                    .setSmallIcon(R.mipmap.logo)
                     .build();
 
             startForeground(1, notification);
@@ -394,9 +395,6 @@ public class WebSocketClientService extends Service {
                                     countDownTimer3.cancel();
                                     countDownTimer3 = null;
                                 }
-                                // This timer is constructed but start() is never called on it, so
-                                // its onFinish does not run as shown. Any reconnect decision
-                                // placed here depends on the timer being started.
                                 countDownTimer3 = new CountDownTimer(5000, 1000) {
 
                                     public void onTick(long millisUntilFinished) {
@@ -417,6 +415,7 @@ public class WebSocketClientService extends Service {
                                         }
                                     }
                                 };
+                                countDownTimer3.start();
                             } else {
                                 notReceivePongNum = 0;
                                 L.d(TAG, "ws发送心跳成功");

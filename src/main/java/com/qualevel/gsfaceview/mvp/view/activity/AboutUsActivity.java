@@ -5,9 +5,19 @@ import android.widget.EditText;
 import android.widget.LinearLayout;
 import android.widget.TextView;
 
+import com.alibaba.fastjson.JSON;
+import com.alibaba.fastjson.JSONObject;
 import com.qualevel.gsfaceview.App;
 import com.qualevel.gsfaceview.R;
+import com.qualevel.gsfaceview.UrlConstance;
 import com.qualevel.gsfaceview.base.BaseActivity;
+import com.qualevel.gsfaceview.tools.XCallback;
+import com.qualevel.gsfaceview.tools.XUtils;
+import com.qualevel.gsfaceview.utils.T;
+import com.qualevel.gsfaceview.widgets.dialog.LoadDialogUtils;
+
+import java.util.HashMap;
+import java.util.Map;
 
 import org.xutils.view.annotation.ContentView;
 import org.xutils.view.annotation.ViewInject;
@@ -49,11 +59,42 @@ public class AboutUsActivity extends BaseActivity implements View.OnClickListene
     }
     @Override
     public void onClick(View v) {
-        // tv_submit is registered but has no case, so tapping it currently does nothing.
         switch (v.getId()){
             case R.id.lin_back:
                 finish();
                 break;
+            case R.id.tv_submit:
+                submit();
+                break;
         }
+    }
+
+    /**
+     * 意见反馈：提交 et_advice 的内容，成功后关闭本页。
+     */
+    private void submit() {
+        LoadDialogUtils.showDialog(this);
+        Map<String, String> map = new HashMap<>();
+        map.put("content", et_advice.getText().toString().trim());
+        XUtils.getInstance().post(UrlConstance.FEEDBACK, map, new XCallback() {
+            @Override
+            public void onSuccess(String result) {
+                JSONObject object = JSON.parseObject(result);
+                if (object.getInteger("code") == 200) {
+                    T.s("提交成功");
+                    finish();
+                } else {
+                    T.s(object.getString("errorMsg"));
+                }
+            }
+
+            @Override
+            public void onError(Throwable throwable) {
+            }
+
+            @Override
+            public void onFinished() {
+            }
+        });
     }
 }

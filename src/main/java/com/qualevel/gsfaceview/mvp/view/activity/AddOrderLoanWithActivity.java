@@ -375,11 +375,13 @@ public class AddOrderLoanWithActivity extends BaseActivity implements View.OnCli
 
             case 1: {
                 img_photo1.setImageBitmap(bitmap);
+                frontBitmap = bitmap;
                 img_front.setVisibility(View.GONE);
                 break;
             }
             case 2: {
                 img_photo2.setImageBitmap(bitmap);
+                backBitmap = bitmap;
                 img_back.setVisibility(View.GONE);
                 break;
             }
@@ -629,8 +631,7 @@ public class AddOrderLoanWithActivity extends BaseActivity implements View.OnCli
         switch (v.getId()) {
             case R.id.img_photo1: {
                 whitchPhoto = 1;
-                // frontBitmap and backBitmap are never assigned in this class, so a tap always
-                // opens the picker rather than the large preview.
+                // A photo already taken opens the large preview; otherwise the picker.
                 if (frontBitmap == null) {
                     showPopup();
                 } else {

@@ -321,10 +321,12 @@ public class AddOrderLoanerActivity extends BaseActivity implements View.OnClick
         switch (whitchPhoto){
             case 1:
                 img_photo1.setImageBitmap(bitmap);
+                frontBitmap = bitmap;
                 img_front.setVisibility(View.GONE);
                 break;
             case 2:
                 img_photo2.setImageBitmap(bitmap);
+                backBitmap = bitmap;
                 img_back.setVisibility(View.GONE);
                 break;
         }

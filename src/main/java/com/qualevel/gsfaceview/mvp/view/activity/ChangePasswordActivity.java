@@ -264,10 +264,11 @@ public class ChangePasswordActivity extends BaseActivity implements View.OnClick
                 }
 
                 // The public key comes from a different source for each environment; any other
-                // name, including the empty default, sends nothing and gives no feedback.
+                // name, including the empty default, uses the 测试环境/面签环境 key.
                 switch (bankName) {
                     case "测试环境":
                     case "面签环境":
+                    default:
                         getSm2MQ();
                         break;
                     case "渠道环境":

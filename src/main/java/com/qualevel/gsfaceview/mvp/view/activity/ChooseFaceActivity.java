@@ -22,6 +22,7 @@ import com.qualevel.gsfaceview.mvp.model.bean.ChooseFaceInfoBean;
 import com.qualevel.gsfaceview.tools.XCallback;
 import com.qualevel.gsfaceview.tools.XUtils;
 import com.qualevel.gsfaceview.widgets.dialog.CheckboxDialog;
+import com.qualevel.gsfaceview.widgets.dialog.CommSheetDialog;
 import com.qualevel.gsfaceview.widgets.dialog.LoadDialogUtils;
 import com.qualevel.gsfaceview.widgets.dialog.TimePickerDialog;
 import com.qualevel.gsfaceview.widgets.scrollview.MyListViewForScollerView;
@@ -103,6 +104,8 @@ public class ChooseFaceActivity extends BaseActivity implements View.OnClickList
 
     private String faceviewTime;
     private String reserveRemark;
+    // 面签方式: only "预约面签" needs a reserved time before submit.
+    private final String[] faceTypes = {"免预约面签", "预约面签"};
 
     private int multiSign;
 
@@ -201,11 +204,11 @@ public class ChooseFaceActivity extends BaseActivity implements View.OnClickList
     }
 
     /**
-     * faceviewTime and reserveRemark are never assigned in this class, so both go out as null;
-     * signPattern is always 1.
+     * faceviewTime is the last accepted picker time (null if none); signPattern is always 1.
      */
     private void submitOrderInfo() {
         LoadDialogUtils.showDialog(this);
+        reserveRemark = et_remark.getText().toString();
         final JSONObject object = new JSONObject();
         object.put("clientIdList", clientIDs);
         object.put("loanPattern", loanPattern);
@@ -299,7 +302,8 @@ public class ChooseFaceActivity extends BaseActivity implements View.OnClickList
         //进行时间判断
         boolean isPass = TimePickerDialog.compareTwoTime2(TimePickerDialog.getDateToString(System.currentTimeMillis()), year + "-" + month + "-" + day + " " + hour + ":" + minute);
         if (isPass) {
-            tv_date.setText(year + "-" + month + "-" + day + " " + hour + ":" + minute);
+            faceviewTime = year + "-" + month + "-" + day + " " + hour + ":" + minute;
+            tv_date.setText(faceviewTime);
         } else {
             com.qualevel.gsfaceview.utils.T.s("预约时间不可早于当前时间");
         }
@@ -316,6 +320,15 @@ public class ChooseFaceActivity extends BaseActivity implements View.OnClickList
             case R.id.lin_back:
                 finish();
                 break;
+            case R.id.rel_face_type: {
+                CommSheetDialog faceTypeDialog = new CommSheetDialog(this, (sheet, which) -> {
+                    tv_face_type.setText(faceTypes[which]);
+                    sheet.dismiss();
+                });
+                faceTypeDialog.setContents(faceTypes);
+                faceTypeDialog.show();
+            }
+            break;
             case R.id.rel_date: {
                 // A new picker is made on each click; positiveListener reads from this latest
                 // instance.

@@ -107,7 +107,7 @@ public class ClientInputActivity extends BaseActivity implements View.OnClickLis
         limit = getIntent().getIntExtra("limit", 1);
         isSpecialOrder = getIntent().getBooleanExtra("isSpecial", false);
         clients = (List<ClientInputBean>) getIntent().getSerializableExtra("clients");
-        L.d(TAG, "已录入客户列表--，" + getIntent().getSerializableExtra("clients").toString());
+        L.d(TAG, "已录入客户列表--，" + clients);
         initView();
         // The relation names load in the background. Until they arrive, the relation picker gets
         // an empty or partial list.

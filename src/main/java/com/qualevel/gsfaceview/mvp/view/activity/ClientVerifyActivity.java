@@ -351,6 +351,7 @@ public class ClientVerifyActivity extends BaseActivity implements View.OnClickLi
                         Intent intent = new Intent(this, ResultActivity.class);
                         intent.putExtra("result", result);
                         intent.putExtra("image", images);
+                        intent.putExtra("orderNumber", orderNumber);
                         startActivityForResult(intent, PAGE_INTO_RESULT);
                     }
                     break;

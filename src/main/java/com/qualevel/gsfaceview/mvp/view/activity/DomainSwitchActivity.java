@@ -16,6 +16,7 @@ import com.netease.nimlib.sdk.NIMClient;
 import com.netease.nimlib.sdk.auth.AuthService;
 import com.qualevel.gsfaceview.App;
 import com.qualevel.gsfaceview.R;
+import com.qualevel.gsfaceview.UrlConstance;
 import com.qualevel.gsfaceview.base.BaseActivity;
 import com.qualevel.gsfaceview.mvp.model.bean.CheckUrlBean;
 import com.qualevel.gsfaceview.utils.LocalSP;
@@ -75,8 +76,8 @@ public class DomainSwitchActivity extends BaseActivity implements View.OnClickLi
         LoadDialogUtils.showDialog(DomainSwitchActivity.this);
 
         // The check uses a fixed login host, not the stored base_url, so it still works when the
-        // current domain is wrong.
-        final RequestParams params = new RequestParams("https://login.app.example/user/domain/checkout");
+        // current domain is wrong. The setting "check_host" points it elsewhere (a test server).
+        final RequestParams params = new RequestParams(LocalSP.get("check_host", "https://login.app.example/") + "user/domain/checkout");
         JSONObject jsonObject = new JSONObject();
         jsonObject.put("domain", url);
         params.setAsJsonContent(true);
@@ -132,12 +133,14 @@ public class DomainSwitchActivity extends BaseActivity implements View.OnClickLi
             LocalSP.put("wss_url",url.replace("https", "wss")+"/websocket/");
             LocalSP.put("base_url",url+"/");
         }else {
+            url = url.replaceFirst("^http://", "");
             LocalSP.put("wss_url","ws://"+url+"/websocket/");
             LocalSP.put("base_url", "http://"+url+"/");
 
         }
 
         LocalSP.put("bankName", checkUrlBean.getData().getBankName());
+        UrlConstance.init();
         // Saved into S after S.clear() above, so this value survives the logout.
         S.put("pushName", checkUrlBean.getData().getAndroidPushName());
 

@@ -325,9 +325,11 @@ public class FaceApplicationActivity extends BaseActivity implements View.OnClic
                     if (conditionBean.getData() != null && conditionBean.getData().size() > 0) {
                         Bundle bundle = new Bundle();
                         bundle.putSerializable("option", conditionBean);
-                        bundle.putBoolean("special", specialOrder);
+                        bundle.putBoolean("isSpecial", specialOrder);
+                        bundle.putString("specialType", specialType);
+                        bundle.putString("specialName", specialName);
                         bundle.putBoolean("isMiniOrder", isMiniOrder);
-                        bundle.putString("order", getOrderOptions());
+                        bundle.putString("fields", getOrderOptions());
                         bundle.putString("requestToken", requestToken);
                         Intent intent = new Intent(FaceApplicationActivity.this, ChooseSpeechcraftActivity.class);
                         intent.putExtras(bundle);

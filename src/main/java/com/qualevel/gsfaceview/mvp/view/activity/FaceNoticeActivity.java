@@ -69,6 +69,9 @@ public class FaceNoticeActivity extends BaseActivity {
             }
         });
 
+        //重新联网授权
+        againWarrantyBtn.setOnClickListener(v -> netWorkWarranty());
+
         //人脸识别
         uuid = ConUtil.getUUIDString(FaceNoticeActivity.this);
         permissions = new String[]{

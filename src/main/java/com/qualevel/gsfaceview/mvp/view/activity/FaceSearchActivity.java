@@ -19,6 +19,8 @@ import com.qualevel.gsfaceview.App;
 import com.qualevel.gsfaceview.R;
 import com.qualevel.gsfaceview.UrlConstance;
 import com.qualevel.gsfaceview.adapter.FaceSearchTypeAdapter;
+import com.qualevel.gsfaceview.adapter.PreAcceptAdapter;
+import com.qualevel.gsfaceview.adapter.PreNotAcceptAdapter;
 import com.qualevel.gsfaceview.base.BaseActivity;
 import com.qualevel.gsfaceview.mvp.model.bean.ChooseFaceInfoBean;
 import com.qualevel.gsfaceview.mvp.model.bean.ClientBean;
@@ -54,7 +56,8 @@ import org.xutils.view.annotation.ViewInject;
  * @功能描述: 面签查询 <br>
  */
 @ContentView(R.layout.activity_face_search)
-public class FaceSearchActivity extends BaseActivity implements View.OnClickListener {
+public class FaceSearchActivity extends BaseActivity implements View.OnClickListener,
+        PreAcceptAdapter.RefreshCallback, PreNotAcceptAdapter.RefreshCallback {
     private static final String TAG = "FaceSearchActivity";
     @ViewInject(R.id.et_search)
     EditText et_search;
@@ -179,6 +182,19 @@ public class FaceSearchActivity extends BaseActivity implements View.OnClickList
             }
         }
     };
+
+    /**
+     * A reservation was cancelled from one of the reservation sections: the search runs again.
+     */
+    @Override
+    public void refreshCallback() {
+        getData();
+    }
+
+    @Override
+    public void refreshCallback2() {
+        getData();
+    }
 
     @Override
     public void onClick(View v) {

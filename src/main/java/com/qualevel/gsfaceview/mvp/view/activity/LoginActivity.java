@@ -6,25 +6,38 @@ import android.widget.Button;
 import android.widget.EditText;
 import android.widget.Toast;
 
+import com.alibaba.fastjson.JSON;
+import com.alibaba.fastjson.JSONObject;
 import com.netease.nimlib.sdk.NIMClient;
 import com.netease.nimlib.sdk.RequestCallback;
 import com.netease.nimlib.sdk.auth.AuthService;
 import com.netease.nimlib.sdk.auth.LoginInfo;
 import com.qualevel.gsfaceview.App;
 import com.qualevel.gsfaceview.R;
+import com.qualevel.gsfaceview.UrlConstance;
 import com.qualevel.gsfaceview.avchatkit.DemoCache;
+import com.qualevel.gsfaceview.avchatkit.NIMManager;
 import com.qualevel.gsfaceview.base.BaseActivity;
 import com.qualevel.gsfaceview.mvp.model.bean.LoginBean;
 import com.qualevel.gsfaceview.mvp.model.bean.LoginBeanNew;
 import com.qualevel.gsfaceview.mvp.model.bean.UserInfoBean;
 import com.qualevel.gsfaceview.mvp.model.callback.MServerCallback;
 import com.qualevel.gsfaceview.mvp.presenter.MServerHelper;
+import com.qualevel.gsfaceview.signer.SignerOrderActivity;
+import com.qualevel.gsfaceview.tools.ApiException;
+import com.qualevel.gsfaceview.tools.XCallback;
+import com.qualevel.gsfaceview.tools.XUtils;
+import com.qualevel.gsfaceview.utils.LocalSP;
 import com.qualevel.gsfaceview.utils.S;
 import com.qualevel.gsfaceview.utils.SaveObjectUtils;
 import com.qualevel.gsfaceview.utils.T;
+import com.qualevel.gsfaceview.utils.sm2Utils.Sm2EncryptUtils;
+import com.qualevel.gsfaceview.widgets.dialog.ConcealDialog;
 import com.qualevel.gsfaceview.widgets.dialog.LoadDialogUtils;
 
+import java.util.HashMap;
 import java.util.List;
+import java.util.Map;
 
 import org.xutils.view.annotation.ContentView;
 import org.xutils.view.annotation.ViewInject;
@@ -32,6 +45,7 @@ import org.xutils.view.annotation.ViewInject;
 /**
  * 登录页，应用的启动页。退出登录的各处以 relogin=true 回到这里。
  * 登录：getSm2 取公钥 -> login 加密密码换 token -> getUserInfo，保存会话后按用户信息进入下一页。
+ * 业务员登录（appName FaceView_YW）不认的账号按签约坐席登录（SIGNER_LOGIN），进入签约端 SignerOrderActivity。
  */
 @ContentView(R.layout.activity_login)
 public class LoginActivity extends BaseActivity implements View.OnClickListener {
@@ -47,6 +61,28 @@ public class LoginActivity extends BaseActivity implements View.OnClickListener 
     public void init() {
         App.getApplicationObject().addActivity(this);
         btn_login.setOnClickListener(this);
+        findViewById(R.id.login_tv_forget).setOnClickListener(this);
+        findViewById(R.id.login_tv_domain).setOnClickListener(this);
+        showConceal();
+    }
+
+    /**
+     * 隐私政策：同意前每次启动都弹出，同意后记在本机；同意后才启动云信SDK。
+     */
+    private void showConceal() {
+        if ((boolean) LocalSP.get("agreeConceal", false)) {
+            NIMManager.hasAgreeInit(getApplicationContext());
+            return;
+        }
+        ConcealDialog dialog = new ConcealDialog(this);
+        dialog.setNegativeClickListener(which -> {
+            if (which == ConcealDialog.POSITIVE) {
+                LocalSP.put("agreeConceal", true);
+                NIMManager.hasAgreeInit(getApplicationContext());
+            }
+        });
+        dialog.show();
+        dialog.setUI();
     }
 
     @Override
@@ -61,6 +97,10 @@ public class LoginActivity extends BaseActivity implements View.OnClickListener 
                 return;
             }
             login(et_account.getText().toString().trim(), et_password.getText().toString());
+        } else if (v.getId() == R.id.login_tv_forget) {
+            startActivity(new Intent(this, ForgetPwdActivity.class));
+        } else if (v.getId() == R.id.login_tv_domain) {
+            startActivity(new Intent(this, DomainSwitchActivity.class));
         }
     }
 
@@ -75,7 +115,44 @@ public class LoginActivity extends BaseActivity implements View.OnClickListener 
                     public void onSuccess(LoginBeanNew bean) {
                         getUserInfo(account, password);
                     }
+
+                    @Override
+                    public void onError(ApiException e) {
+                        signerLogin(publicKey, account, password);
+                    }
                 });
+            }
+        });
+    }
+
+    private void signerLogin(String publicKey, String account, String password) {
+        Map<String, String> map = new HashMap<>();
+        map.put("account", account);
+        map.put("password", Sm2EncryptUtils.encrypt(password, publicKey));
+        XUtils.getInstance().post(UrlConstance.SIGNER_LOGIN, map, new XCallback() {
+            @Override
+            public void onSuccess(String result) {
+                JSONObject object = JSON.parseObject(result);
+                if (object.getIntValue("code") != 200) {
+                    T.s(object.getString("errorMsg"));
+                    return;
+                }
+                UserInfoBean user = object.getObject("data", UserInfoBean.class);
+                S.put("token", user.getToken());
+                S.put("uid", user.getUid());
+                S.put("userName", user.getUsername());
+                S.put("notify", user.getNotify());
+                S.put("account", account);
+                startActivity(new Intent(LoginActivity.this, SignerOrderActivity.class));
+                finish();
+            }
+
+            @Override
+            public void onError(Throwable throwable) {
+            }
+
+            @Override
+            public void onFinished() {
             }
         });
     }
@@ -90,6 +167,7 @@ public class LoginActivity extends BaseActivity implements View.OnClickListener 
                 S.put("userProcess", user.getUseNewCallProcess());
                 S.put("nertcToken", user.getNertcToken());
                 S.put("notify", user.getNotify());
+                S.put("account", account);
                 MServerHelper.getInstance().getBusinessType(new MServerCallback<List<LoginBean.DataBean.BusinessCodeBean>>() {
                     @Override
                     public void onSuccess(List<LoginBean.DataBean.BusinessCodeBean> codes) {

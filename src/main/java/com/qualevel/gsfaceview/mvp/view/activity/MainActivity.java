@@ -9,10 +9,17 @@ import android.widget.TextView;
 import com.qualevel.gsfaceview.App;
 import com.qualevel.gsfaceview.R;
 import com.qualevel.gsfaceview.base.BaseActivity;
+import com.qualevel.gsfaceview.base.BaseMessage;
+import com.qualevel.gsfaceview.base.EventEnum;
 import com.qualevel.gsfaceview.mvp.view.fragment.FaceSignFragment;
 import com.qualevel.gsfaceview.mvp.view.fragment.MsgFragment;
 import com.qualevel.gsfaceview.mvp.view.fragment.MyFragment;
 import com.qualevel.gsfaceview.mvp.view.fragment.OrderFragment;
+import com.qualevel.gsfaceview.utils.T;
+
+import org.greenrobot.eventbus.EventBus;
+import org.greenrobot.eventbus.Subscribe;
+import org.greenrobot.eventbus.ThreadMode;
 
 import org.xutils.view.annotation.ContentView;
 import org.xutils.view.annotation.ViewInject;
@@ -45,6 +52,28 @@ public class MainActivity extends BaseActivity implements View.OnClickListener, 
             tab.setOnClickListener(this);
         }
         selectTab(getIntent().getIntExtra("pageIndex", 0));
+        EventBus.getDefault().register(this);
+    }
+
+    /**
+     * 推送通知账号已在别处登录（INVALID_TOKEN）：与接口返回 403 时一样回到登录页。
+     */
+    @Subscribe(threadMode = ThreadMode.MAIN)
+    public void onMessageEvent(BaseMessage message) {
+        if (message.getType() == EventEnum.INVALID_TOKEN.getCode()) {
+            T.s(message.getMessage());
+            Intent intent = new Intent(this, LoginActivity.class);
+            intent.putExtra("relogin", true);
+            startActivity(intent);
+            App.getApplicationObject().exit();
+            finish();
+        }
+    }
+
+    @Override
+    protected void onDestroy() {
+        EventBus.getDefault().unregister(this);
+        super.onDestroy();
     }
 
     private void selectTab(int position) {

@@ -156,7 +156,9 @@ public class MessageSearchActivity extends BaseActivity implements View.OnClickL
 
     @Override
     public void refreshCallback() {
-
+        freshType = 1;
+        page = 1;
+        getData();
     }
 
     @Override

@@ -72,6 +72,7 @@ public class NetSpeedTestActivity extends BaseActivity implements View.OnClickLi
                 netCheck();
                 break;
             case R.id.lin_back:
+                flag = false;
                 finish();
                 break;
         }

@@ -6,6 +6,7 @@ import android.content.Context;
 import android.content.DialogInterface;
 import android.content.Intent;
 import android.content.IntentFilter;
+import android.os.Build;
 import android.os.Handler;
 import android.view.KeyEvent;
 import android.view.View;
@@ -53,6 +54,11 @@ public class NoPreFaceSignEnterActivity extends BaseActivity implements View.OnC
         // Location starts last, after the views and listeners are ready, and it runs in parallel
         // with the first queue poll.
         initLocation();
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.TIRAMISU) {
+            registerReceiver(timeReceiver, initFilter(), Context.RECEIVER_NOT_EXPORTED);
+        } else {
+            registerReceiver(timeReceiver, initFilter());
+        }
     }
 
     @ViewInject(R.id.lin_back)
@@ -91,14 +97,16 @@ public class NoPreFaceSignEnterActivity extends BaseActivity implements View.OnC
 
     private static boolean hasFaced = false;
 
+    private final UITimeReceiver timeReceiver = new UITimeReceiver();
+
     public static NoPreFaceSignEnterActivity instance;
 
 
     public AMapLocationClient mLocationClient = null;
     public AMapLocationClientOption mLocationOption = null;
 
-    private String lat = "";
-    private String lon = "";
+    private double lat;
+    private double lon;
     private String address = "";
 
 
@@ -114,6 +122,7 @@ public class NoPreFaceSignEnterActivity extends BaseActivity implements View.OnC
     private void initData() {
         orderNumber = getIntent().getStringExtra("ordernumber");
         faceviewNumber = getIntent().getStringExtra("faceviewnumber");
+        inQueue = getIntent().getBooleanExtra("inline", false);
 
         // The button text is the queue state: onClick picks its action by comparing this exact
         // string, so any text set here must match one of the three strings checked there.
@@ -163,8 +172,8 @@ public class NoPreFaceSignEnterActivity extends BaseActivity implements View.OnC
             if (aMapLocation != null) {
                 if (aMapLocation.getErrorCode() == 0) {
                     //可在其中解析amapLocation获取相应内容。
-                    lon = aMapLocation.getLongitude() + "";
-                    lat = aMapLocation.getLatitude() + "";
+                    lon = aMapLocation.getLongitude();
+                    lat = aMapLocation.getLatitude();
                     // Province, city, district and street are joined with no separator; this
                     // string is sent to NetSpeedTestActivity.
                     address=aMapLocation.getProvince()+aMapLocation.getCity()+aMapLocation.getDistrict()+aMapLocation.getStreet();
@@ -521,6 +530,7 @@ public class NoPreFaceSignEnterActivity extends BaseActivity implements View.OnC
         // Only after "开始面签" was tapped: the call has ended, so the end is reported and the screen
         // closes instead of polling again.
         if (hasFaced) {
+            hasFaced = false;
             callOver();
             finish();
         }
@@ -538,6 +548,7 @@ public class NoPreFaceSignEnterActivity extends BaseActivity implements View.OnC
 
     @Override
     protected void onDestroy() {
+        unregisterReceiver(timeReceiver);
         super.onDestroy();
     }
 

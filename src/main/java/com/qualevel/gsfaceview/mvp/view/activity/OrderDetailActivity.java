@@ -725,8 +725,7 @@ public class OrderDetailActivity extends BaseActivity implements View.OnClickLis
             initData();
         } else if (requestCode == REQUEST_MODIFY_CLIENT) {//单个客户修改返回
             // Replaces entries of clientMap under the type key set by the last skipToModify call,
-            // matching on id. The removed entry's replacement is appended at the end, so the list
-            // keeps its size but not its order.
+            // matching on id, each in its own place.
             List<ClientInputBean> clients = (List<ClientInputBean>) data.getSerializableExtra("clientList");
             //更新指定客户
             List<ClientInputBean> temp = clientMap.get(type);
@@ -734,8 +733,7 @@ public class OrderDetailActivity extends BaseActivity implements View.OnClickLis
                 ClientInputBean bean = temp.get(i);
                 for (ClientInputBean b : clients) {
                     if (b.getId().equals(bean.getId())) {
-                        temp.remove(i);
-                        temp.add(b);
+                        temp.set(i, b);
                         break;
                     }
                 }

@@ -124,7 +124,15 @@ public class OrderInputActivity extends BaseActivity implements View.OnClickList
             for (int i = 0; i < codeBeanList.size(); i++) {
                 LoginBean.DataBean.BusinessCodeBean codeBean = (LoginBean.DataBean.BusinessCodeBean) codeBeanList.get(i);
                 typeContents.add(codeBean.getValue());
+                // 特殊订单选好的业务类型直接带入
+                if (codeBean.getCode().equals(getIntent().getStringExtra("businessCode"))) {
+                    tv_type.setText(codeBean.getValue());
+                    businessCode = codeBean.getCode();
+                }
             }
+        }
+        if (!TextUtils.isEmpty(businessCode)) {
+            getBanks();
         }
         L.d(TAG, "业务类型，" + typeContents.toString());
     }

@@ -405,7 +405,8 @@ public class RobotsFaceActivity extends BaseActivity implements View.OnClickList
                 break;
             case R.id.tv_order_detail:      //订单详情
                 Intent intent22 = new Intent(RobotsFaceActivity.this, OrderDetailActivity.class);
-                intent22.putExtra("ordernumber", getIntent().getStringExtra("ordernumber"));
+                intent22.putExtra("orderNum", getIntent().getStringExtra("ordernumber"));
+                intent22.putExtra("status", "");
                 startActivity(intent22);
                 break;
         }

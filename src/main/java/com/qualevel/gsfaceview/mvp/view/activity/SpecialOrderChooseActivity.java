@@ -63,6 +63,7 @@ public class SpecialOrderChooseActivity extends BaseActivity implements View.OnC
 
     @Override
     public void init() {
+        lin_back.setOnClickListener(this);
         String bank_name = (String) LocalSP.get("bankName", "");
         switch (bank_name) {
             case "面签环境":
@@ -94,8 +95,8 @@ public class SpecialOrderChooseActivity extends BaseActivity implements View.OnC
             }
         }
         codeTypes = list.toArray(new String[list.size()]);
-        // Click listeners are attached only after codeTypes exists, so the business sheet never
-        // opens on a null array.
+        // The sheet listeners are attached only after codeTypes exists, so the business sheet
+        // never opens on a null array.
         initView();
         getParams_2();
     }
@@ -116,7 +117,6 @@ public class SpecialOrderChooseActivity extends BaseActivity implements View.OnC
     }
 
     private void initView() {
-        lin_back.setOnClickListener(this);
         rl_business_type.setOnClickListener(this);
         rl_special_type.setOnClickListener(this);
         btn_next.setOnClickListener(this);
@@ -198,10 +198,11 @@ public class SpecialOrderChooseActivity extends BaseActivity implements View.OnC
                 specialTypeDialog.show();
                 break;
             case R.id.btn_next://下一步提交
-                // Only the special type is required; businessCode is chosen here but is never
-                // passed on. The filtered codeBeans list is forwarded instead.
+                // Only the special type is required; the chosen businessCode goes on with the
+                // filtered codeBeans list.
                 if (!TextUtils.isEmpty(specialName) && !TextUtils.isEmpty(specialType)) {
                     Intent intent = new Intent(SpecialOrderChooseActivity.this, OrderInputActivity.class);
+                    intent.putExtra("businessCode", businessCode);
                     intent.putExtra("specialType", specialType);
                     intent.putExtra("specialName", specialName);
                     intent.putExtra("codeBeans", (Serializable) codeBeans);

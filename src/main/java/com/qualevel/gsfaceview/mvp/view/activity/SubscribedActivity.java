@@ -58,9 +58,9 @@ public class SubscribedActivity extends BaseActivity implements View.OnClickList
     //声明AMapLocationClientOption对象
     public AMapLocationClientOption mLocationOption = null;
 
-    private String lat = "";
+    private double lat;
 
-    private String lon = "";
+    private double lon;
 
     private String address = "";
 
@@ -109,7 +109,7 @@ public class SubscribedActivity extends BaseActivity implements View.OnClickList
     AMapLocationListener mLocationListener = new AMapLocationListener() {
         @Override
         public  void onLocationChanged(AMapLocation loc) {
-            // A null result leaves lat, lon and address empty. The empty strings are then what the
+            // A null result leaves lat and lon 0 and the address empty, which is then what the
             // speed test screen receives.
             if (null != loc) {
                 //解析定位结果
@@ -120,8 +120,8 @@ public class SubscribedActivity extends BaseActivity implements View.OnClickList
             // A nonzero error code changes nothing, so the empty defaults stay in place.
             if (loc.getErrorCode() == 0) {
                 //定位成功回调信息，设置相关消息
-                lon = loc.getLongitude() + "";
-                lat = loc.getLatitude() + "";
+                lon = loc.getLongitude();
+                lat = loc.getLatitude();
                 // Province, city, district and street are joined without separators.
                 address = loc.getProvince()+loc.getCity()+loc.getDistrict()+loc.getStreet();
                 tv_location.setText(address);
@@ -254,8 +254,8 @@ public class SubscribedActivity extends BaseActivity implements View.OnClickList
                 break;
             }
             case R.id.btn_start_face:{
-                // reserveSign marks this launch as a reserved session. The coordinates are sent as
-                // strings and stay empty if no fix has arrived yet.
+                // reserveSign marks this launch as a reserved session. The coordinates stay 0 if no
+                // fix has arrived yet.
                 Intent intent = new Intent(this,NetSpeedTestActivity.class);
                 intent.putExtra("address",address);
                 intent.putExtra("longitude",lon);

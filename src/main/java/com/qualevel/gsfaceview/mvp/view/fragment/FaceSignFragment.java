@@ -179,6 +179,7 @@ public class FaceSignFragment extends BaseFragment implements View.OnClickListen
     @Override
     public void onStart() {
         super.onStart();
+        getInlineOrder();
     }
 
     @Override

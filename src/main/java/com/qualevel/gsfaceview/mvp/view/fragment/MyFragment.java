@@ -360,6 +360,7 @@ public class MyFragment extends Fragment implements View.OnClickListener {
                 break;
             case R.id.rel_change_password:
                 intent = new Intent(getActivity(), ChangePasswordActivity.class);
+                intent.putExtra("account", (String) S.get("account", ""));
                 startActivity(intent);
                 break;
             case R.id.rel_clean_save:

@@ -376,8 +376,10 @@ public class OrderFragment extends BaseFragment implements View.OnClickListener,
     @Override
     public void onStart() {
         super.onStart();
-        // Both lists are reloaded each time the fragment starts, using the current page counters
-        // and freshType as they stand.
+        // Both lists are reloaded from their first page each time the fragment starts.
+        freshType = 1;
+        page1 = 1;
+        page2 = 1;
         initData();
     }
 

@@ -1,5 +1,6 @@
 package com.qualevel.gsfaceview.mvp.view.fragment;
 
+import android.app.AlertDialog;
 import android.content.Intent;
 import android.view.View;
 import android.widget.RelativeLayout;
@@ -15,6 +16,7 @@ import com.qualevel.gsfaceview.adapter.FaceSignAdapter;
 import com.qualevel.gsfaceview.base.BaseFragment;
 import com.qualevel.gsfaceview.mvp.model.bean.NoSubcribeFaceListBean;
 import com.qualevel.gsfaceview.mvp.view.activity.LoginActivity;
+import com.qualevel.gsfaceview.mvp.view.activity.SubscribedActivity;
 import com.qualevel.gsfaceview.tools.OnItemClickListener;
 import com.qualevel.gsfaceview.tools.XCallback;
 import com.qualevel.gsfaceview.tools.XUtils;
@@ -116,14 +118,59 @@ public class SubscribeFragment extends BaseFragment implements PullToRefreshBase
     }
 
     /**
-     * Item clicks are received but currently trigger nothing.
+     * Cancel asks first and then cancels the reservation; face-sign opens the reserved sign screen.
      */
     private OnItemClickListener itemClickListener = new OnItemClickListener() {
         @Override
         public void OnItemClickL(View view, int position) {
-
+            NoSubcribeFaceListBean.DataBean.ListBean bean = notPreData.get(position);
+            if (view.getId() == R.id.tv_cancel) {
+                new AlertDialog.Builder(getContext())
+                        .setTitle("确认取消面签？")
+                        .setPositiveButton("确定", (dialog, which) -> cancelFace(bean))
+                        .setNegativeButton("取消", (dialog, which) -> dialog.dismiss())
+                        .create()
+                        .show();
+            } else if (view.getId() == R.id.tv_face) {
+                Intent intent = new Intent(getActivity(), SubscribedActivity.class);
+                intent.putExtra("ordernumber", bean.getOrderNumber());
+                intent.putExtra("faceviewnumber", bean.getFaceviewNumber());
+                startActivity(intent);
+            }
         }
     };
+
+    private void cancelFace(NoSubcribeFaceListBean.DataBean.ListBean bean) {
+        LoadDialogUtils.showDialog(getContext());
+        Map<String, String> data = new HashMap<>();
+        data.put("orderNumber", bean.getOrderNumber());
+        data.put("faceviewNumber", bean.getFaceviewNumber());
+        data.put("flag", "1");
+        data.put("waitStatus", bean.getQueueStatus());
+        XUtils.getInstance().post(UrlConstance.CANCELFACE, data, new XCallback() {
+            @Override
+            public void onSuccess(String result) {
+                JSONObject object = JSON.parseObject(result);
+                if (object.getInteger("code") == 200) {
+                    freshType = 1;
+                    page = 1;
+                    initData();
+                } else {
+                    T.s(object.getString("errorMsg"));
+                }
+            }
+
+            @Override
+            public void onError(Throwable ex) {
+                T.s("网络出错");
+            }
+
+            @Override
+            public void onFinished() {
+                LoadDialogUtils.dismissDialog();
+            }
+        });
+    }
 
     private int freshType = 1;//1下拉
     private int page = 1;

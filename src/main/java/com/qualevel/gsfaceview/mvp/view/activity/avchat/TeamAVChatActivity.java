@@ -1166,7 +1166,7 @@ public class TeamAVChatActivity extends UI implements LocationUtils.LocationCall
             if (message.getMsgType() == MsgTypeEnum.custom) {
                 remoteAccount = message.getFromAccount();
                 NERtcEx.getInstance().takeLocalSnapshot(NERtcVideoStreamType.kNERtcVideoStreamTypeMain, mNeRtcTakeSnapshotCallback);
-            } else if (message.getMsgType() == MsgTypeEnum.text) {
+            } else if (message.getMsgType() == MsgTypeEnum.text && message.getRemoteExtension() != null) {
                 //判断是否完结
                 int status = (int) message.getRemoteExtension().get("status");
                 if (status == 99) {
