@@ -402,7 +402,7 @@ public class FaceSignRoutes {
 
     /**
      * The signer's verdict on a signed face-sign, pushed to its salesman: 15 rejected (with the
-     * reason), 16 signed, 17 passed (notarized under a new number). Its status follows.
+     * reason; it waits to be signed again), 16 signed, 17 passed (notarized under a new number).
      */
     public static void verify(StubServer s, String fvNumber, int status, String reason) {
         String uid = null;
@@ -413,7 +413,8 @@ public class FaceSignRoutes {
                     JSONObject sign = (JSONObject) f;
                     if (sign.getString("fvNumber").equals(fvNumber)) {
                         uid = ((JSONObject) each).getString("uid");
-                        sign.put("faceViewStatus", status == 15 ? "驳回" : "通过");
+                        sign.put("faceViewStatus", status == 15 ? "待面签" : "通过");
+                        sign.put("rejectReason", status == 15 ? reason : null);
                         data.put("isSpecial", sign.getIntValue("isSpecial"));
                     }
                 }
@@ -471,7 +472,7 @@ public class FaceSignRoutes {
     }
 
     private static String reserveStatus(JSONObject sign) {
-        return "驳回".equals(sign.getString("faceViewStatus")) ? "面签失败" : accepted(sign) ? "已接单" : "待接单";
+        return sign.getString("rejectReason") != null ? "面签失败" : accepted(sign) ? "已接单" : "待接单";
     }
 
     /** The order's clients who sign in this face-sign. */

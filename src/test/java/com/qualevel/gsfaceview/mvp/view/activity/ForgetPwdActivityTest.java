@@ -17,7 +17,6 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
-import org.robolectric.shadows.ShadowActivity;
 import org.robolectric.shadows.ShadowToast;
 
 @RunWith(RobolectricTestRunner.class)
@@ -42,15 +41,14 @@ public class ForgetPwdActivityTest {
         JSONArray outbox = TestApp.server.data.getJSONArray("smsOutbox"); // the SMS the phone got
         type(forget, R.id.et_verify_code, outbox.getJSONObject(outbox.size() - 1).getString("code"));
         forget.findViewById(R.id.btn_confirm).performClick();
-        ShadowActivity.IntentForResult[] next = new ShadowActivity.IntentForResult[1];
-        UiWait.until(() -> (next[0] = shadowOf(forget).getNextStartedActivityForResult()) != null);
+        UiWait.until(() -> shadowOf(forget).peekNextStartedActivity() != null);
 
-        System.out.println("EXTRA " + next[0].intent.getExtras() + " " + next[0].intent.getStringExtra("account"));
-        ResetPwdActivity reset = Robolectric.buildActivity(ResetPwdActivity.class, next[0].intent).setup().get();
+        ResetPwdActivity reset = Robolectric.buildActivity(ResetPwdActivity.class,
+                shadowOf(forget).getNextStartedActivity()).setup().get();
         type(reset, R.id.et_pwd, "Reset2024pw");
         type(reset, R.id.et_confirm_pwd, "Reset2024pw");
         reset.findViewById(R.id.btn_confirm).performClick();
-        UiWait.until(() -> { System.out.println("TOAST " + ShadowToast.getTextOfLatestToast()); return reset.isFinishing(); });
+        UiWait.until(reset::isFinishing);
         assertEquals(Activity.RESULT_OK, shadowOf(reset).getResultCode());
         assertEquals(MainActivity.class.getName(),
                 TestLogin.as(TestLogin.SALESMAN, "Reset2024pw").getComponent().getClassName());

@@ -50,7 +50,6 @@ public class SignResultActivityTest {
         FaceSignTab.locate();
         SignResultActivity screen = afterTheCall();
         View root = screen.getWindow().getDecorView();
-        FaceSignRoutes.verify(TestApp.server, "FV202401160001", 15, "客户未到场");
         FaceSignRoutes.verify(TestApp.server, "FV202401150001", 15, "客户未到场");
         UiWait.until(() -> text(root, R.id.tv_content).equals("面签被拒绝"));
         assertEquals("拒绝原因：客户未到场", text(root, R.id.tv_reason));

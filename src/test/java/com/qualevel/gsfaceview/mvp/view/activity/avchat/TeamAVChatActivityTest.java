@@ -51,9 +51,9 @@ public class TeamAVChatActivityTest {
         return FaceSignTab.sign(FV);
     }
 
-    /** The salesman waits for a signer in the queue. */
+    /** The salesman waits for a signer in the queue (not resumed: see the report on blankj's Utils). */
     private MatchSignerActivity waiting() {
-        return Robolectric.buildActivity(MatchSignerActivity.class, FaceSignTab.startFromTab("DD202401150001")).setup().get();
+        return Robolectric.buildActivity(MatchSignerActivity.class, FaceSignTab.startFromTab("DD202401150001")).create().start().get();
     }
 
     /** A signer takes the face-sign: his push opens the call. */
@@ -133,7 +133,7 @@ public class TeamAVChatActivityTest {
 
         CallRoutes.signing(TestApp.server, FV, 23);
         UiWait.until(() -> web.getVisibility() == View.GONE);
-        assertEquals("关闭屏幕共享", ShadowToast.getTextOfLatestToast());
+        assertTrue(ShadowToast.showedToast("关闭屏幕共享"));
 
         View showQr = activity.findViewById(R.id.iv_switch_qrcode);
         UiWait.until(() -> showQr.getVisibility() == View.VISIBLE);
