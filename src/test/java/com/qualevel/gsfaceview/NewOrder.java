@@ -52,6 +52,7 @@ public final class NewOrder {
 
     /** Builds the screen the activity started last, as the system would. */
     public static <T extends Activity> T next(Activity from, Class<T> type) {
+        settle();
         Intent intent = shadowOf(from).getNextStartedActivity();
         if (intent == null || !type.getName().equals(intent.getComponent().getClassName())) {
             throw new AssertionError("expected " + type.getSimpleName() + ", started " + intent);

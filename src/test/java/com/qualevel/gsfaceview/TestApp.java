@@ -16,8 +16,8 @@ import stubserver.StubServer;
 /**
  * The real App, started the way a phone that has been pointed at the server stand-in starts it: a
  * fresh stand-in on 127.0.0.1 for each test, its addresses stored in the app's own settings
- * (LocalSP base_url / wss_url, as DomainSwitchActivity writes them, and download_url for the speed
- * test) before App.onCreate reads them.
+ * (LocalSP base_url / wss_url, as DomainSwitchActivity writes them, download_url for the speed
+ * test and check_host for the domain check) before App.onCreate reads them.
  */
 public class TestApp extends App {
 
@@ -36,6 +36,7 @@ public class TestApp extends App {
                 .putString("base_url", server.baseUrl())
                 .putString("wss_url", server.wssUrl())
                 .putString("download_url", server.baseUrl() + "wifispeed/wifispeed.test")
+                .putString("check_host", server.baseUrl())
                 .commit();
         super.onCreate();
         startsRun = 0;

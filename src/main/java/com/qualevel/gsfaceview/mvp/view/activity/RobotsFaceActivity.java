@@ -860,14 +860,15 @@ public class RobotsFaceActivity extends BaseActivity implements View.OnClickList
                 if (data != null) {
                     Intent intent3 = new Intent(RobotsFaceActivity.this, FaceCompareResultActivity.class);
                     intent3.putExtra("orderNumber", getIntent().getStringExtra("ordernumber"));
-                    intent3.putExtra("faceviewNumber", getIntent().getStringExtra("faceviewnumber"));
-                    intent3.putExtra("faceImage", localPhotoPath);
-                    intent3.putExtra("compareData", compareData);
+                    intent3.putExtra("fvNumber", getIntent().getStringExtra("faceviewnumber"));
+                    intent3.putExtra("localPhotoPath", localPhotoPath);
+                    intent3.putExtra("photoPath", photoPath);
                     startActivityForResult(intent3, PAGE_INTO_COMPARERESULT);
                 }
             } else if (requestCode == PAGE_INTO_COMPARERESULT) {
                 if (data != null) {
-                    boolean compareSuccess = data.getBooleanExtra("compareSuccess", false);
+                    // FaceCompareResultActivity returns state 1 for a passed compare (status 0).
+                    boolean compareSuccess = data.getIntExtra("state", 0) == 1;
                     if (compareSuccess) {
                         // Once this is set, later taps on lin_robot_face go straight to the
                         // recorder and skip the whole face check. It stays false after a failed

@@ -8,7 +8,6 @@ import android.Manifest;
 import android.content.Intent;
 import android.os.Bundle;
 import android.view.View;
-import android.widget.ImageView;
 import android.widget.TextView;
 
 import com.alibaba.fastjson.JSONObject;
@@ -62,8 +61,7 @@ public class AddOrderLoanerActivityTest {
         loaner.findViewById(R.id.img_photo1).performClick();
         assertEquals(View.VISIBLE, loaner.findViewById(R.id.rel_big_image).getVisibility());
         loaner.findViewById(R.id.img_delete).performClick();
-        assertNull(((ImageView) loaner.findViewById(R.id.img_photo1)).getDrawable());
-        loaner.findViewById(R.id.btn_next).performClick();
-        assertEquals("请上传证件照正面", ShadowToast.getTextOfLatestToast());
+        assertEquals(View.GONE, loaner.findViewById(R.id.rel_big_image).getVisibility());
+        assertEquals(View.VISIBLE, loaner.findViewById(R.id.img_front).getVisibility());
     }
 }

@@ -21,6 +21,7 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.annotation.GraphicsMode;
 import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowToast;
 
 @RunWith(RobolectricTestRunner.class)
 @GraphicsMode(GraphicsMode.Mode.NATIVE)
@@ -46,6 +47,11 @@ public class ClientSelectActivityTest {
         OrderDetailActivity detail = Robolectric.buildActivity(OrderDetailActivity.class, intent).setup().get();
         NewOrder.settle();
         detail.findViewById(R.id.btn_add_cus_info).performClick();
+        if (shadowOf(detail).peekNextStartedActivity() == null) {
+            // the detail came before the client types: the screen fills its lists and asks to tap again
+            assertEquals("数据加载中，请稍后", ShadowToast.getTextOfLatestToast());
+            detail.findViewById(R.id.btn_add_cus_info).performClick();
+        }
         ClientSelectActivity choice = NewOrder.next(detail, ClientSelectActivity.class);
 
         NewOrder.enterClient(choice, 2, "吴刚", "110105198503034512", true); // 担保人

@@ -61,6 +61,7 @@ public class FaceApplicationActivityTest {
         FaceApplicationActivity face = withBank(1); // 中国建设银行
         face.findViewById(R.id.btn_submit).performClick();
         NewOrder.settle();
+        System.out.println("DEBUG toast=" + org.robolectric.shadows.ShadowToast.getTextOfLatestToast() + " orders=" + TestApp.server.data.getJSONArray("orders").size());
         assertEquals(MainActivity.class.getName(), shadowOf(face).getNextStartedActivity().getComponent().getClassName());
         JSONArray orders = TestApp.server.data.getJSONArray("orders");
         JSONObject stored = orders.getJSONObject(orders.size() - 1);

@@ -19,7 +19,6 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
-import org.robolectric.annotation.GraphicsMode;
 
 import java.io.File;
 import java.nio.file.Files;
@@ -27,7 +26,7 @@ import java.time.Duration;
 
 /** The robot flow's comparing screen, opened with the intent RobotsFaceActivity builds. */
 @RunWith(RobolectricTestRunner.class)
-@GraphicsMode(GraphicsMode.Mode.NATIVE)
+
 public class FaceCompareActivityTest {
 
     @Test

@@ -12,13 +12,12 @@ import com.qualevel.gsfaceview.R;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
-import org.robolectric.annotation.GraphicsMode;
 
 import java.io.ByteArrayOutputStream;
 
 /** Photo compare, run from behind the licence: the server compares the uploaded photo with the ID card. */
 @RunWith(RobolectricTestRunner.class)
-@GraphicsMode(GraphicsMode.Mode.NATIVE)
+
 public class FaceCompareResultActivityTest {
 
     @Test

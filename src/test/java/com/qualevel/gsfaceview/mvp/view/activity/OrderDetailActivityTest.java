@@ -6,26 +6,38 @@ import static com.qualevel.gsfaceview.OrdersTab.text;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertNull;
+import static org.robolectric.Shadows.shadowOf;
 
+import android.app.Activity;
 import android.app.AlertDialog;
+import android.content.Intent;
+import android.os.Looper;
 import android.support.v7.widget.RecyclerView;
 import android.view.View;
 import android.widget.ListView;
 import android.widget.TextView;
 
+import com.alibaba.fastjson.JSONObject;
 import com.qualevel.gsfaceview.OrdersTab;
 import com.qualevel.gsfaceview.R;
 import com.qualevel.gsfaceview.UiWait;
 import com.qualevel.gsfaceview.adapter.PreNotAcceptAdapter;
+import com.qualevel.gsfaceview.mvp.model.bean.ClientInputBean;
 import com.qualevel.gsfaceview.mvp.model.bean.PreNotAcceptedBean;
 
+import java.time.Duration;
+import java.util.ArrayList;
 import java.util.Collections;
+import java.util.List;
+import java.util.Map;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.android.controller.ActivityController;
+import org.robolectric.shadows.ShadowActivity;
 import org.robolectric.shadows.ShadowAlertDialog;
+import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
 @RunWith(RobolectricTestRunner.class)
@@ -108,5 +120,41 @@ public class OrderDetailActivityTest {
                 OrdersTab.click(main, row.findViewById(R.id.tv_order_detail))));
         assertEquals("订单 DD202401160002", ((TextView) detail.findViewById(R.id.tv_top_title)).getText().toString());
         assertEquals("消费贷款", ((TextView) detail.findViewById(R.id.tv_business_scene)).getText().toString());
+    }
+
+    @Test
+    @SuppressWarnings("unchecked")
+    public void aModifiedClientKeepsItsPlaceAmongTheClientsOfItsType() {
+        JSONObject friend = (JSONObject) OrdersTab.order("DD202401150001").getJSONArray("clientInfo").getJSONObject(1).clone();
+        friend.put("id", "C1003");
+        friend.put("clientId", "420102199304172221");
+        friend.put("clientName", "周杰");
+        OrdersTab.order("DD202401150001").getJSONArray("clientInfo").add(friend);
+        OrderDetailActivity detail = detailFrom(OrdersTab.open().get(), R.id.lv_not_faced, "DD202401150001");
+        View change = detail.findViewById(R.id.btn_change_cus_info);
+        change.performClick();
+        if ("数据加载中，请稍后".equals(ShadowToast.getTextOfLatestToast())) {
+            // the client types came after the order: the screen asks for a second tap
+            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(2));
+            change.performClick();
+        }
+        RecyclerView choices = ShadowDialog.getLatestDialog().findViewById(R.id.list_client);
+        UiWait.until(() -> choices.getChildCount() == 3);
+        for (int i = 0; i < choices.getChildCount(); i++) {
+            if (text(choices.getChildAt(i), R.id.tv_name).equals("共同借款人(李芳)")) {
+                choices.getChildAt(i).performClick();
+            }
+        }
+        ShadowDialog.getLatestDialog().findViewById(R.id.tv_submit).performClick();
+        ShadowActivity.IntentForResult input = shadowOf(detail).getNextStartedActivityForResult();
+        assertEquals("C1002", input.intent.getStringExtra("modifyClientId"));
+
+        ClientInputBean edited = new ClientInputBean("李芳芳", "C1002");
+        shadowOf(detail).receiveResult(input.intent, Activity.RESULT_OK,
+                new Intent().putExtra("count", 1).putExtra("clientList", new ArrayList<>(Collections.singletonList(edited))));
+        Map<String, List<ClientInputBean>> clients =
+                (Map<String, List<ClientInputBean>>) shadowOf(detail).getNextStartedActivity().getSerializableExtra("data");
+        assertEquals("李芳芳", clients.get("共同借款人").get(0).getClientName());
+        assertEquals("周杰", clients.get("共同借款人").get(1).getClientName());
     }
 }

@@ -16,14 +16,13 @@ import com.qualevel.gsfaceview.TestApp;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
-import org.robolectric.annotation.GraphicsMode;
 
 import java.io.File;
 import java.nio.file.Files;
 
 /** Liveness result and upload, run from behind the licence with the intent ClientVerifyActivity builds. */
 @RunWith(RobolectricTestRunner.class)
-@GraphicsMode(GraphicsMode.Mode.NATIVE)
+
 public class ResultActivityTest {
 
     @Test

@@ -9,6 +9,7 @@ import android.app.Activity;
 import android.app.Dialog;
 import android.content.DialogInterface;
 import android.content.Intent;
+import android.os.Environment;
 import android.os.Looper;
 import android.support.v7.app.AlertDialog;
 import android.view.ViewGroup;
@@ -26,15 +27,15 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
-import org.robolectric.annotation.GraphicsMode;
 import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowEnvironment;
 import org.robolectric.shadows.ShadowToast;
 
 import java.time.Duration;
 
 /** The four-element check, opened as ClientVerifyActivity opens it after a passed comparison. */
 @RunWith(RobolectricTestRunner.class)
-@GraphicsMode(GraphicsMode.Mode.NATIVE)
+
 public class VerificationActivityTest {
 
     private ClientVerifyActivity verify;
@@ -72,6 +73,7 @@ public class VerificationActivityTest {
         AlertDialog passed = submit(activity);
         assertEquals("四要素验证成功", ((TextView) passed.findViewById(android.R.id.message)).getText().toString());
         passed.getButton(DialogInterface.BUTTON_NEGATIVE).performClick();
+        UiWait.until(activity::isFinishing);
         assertEquals(Activity.RESULT_OK, shadowOf(activity).getResultCode());
         verify.onActivityResult(5, Activity.RESULT_OK, shadowOf(activity).getResultIntent());
         shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(1));
@@ -83,6 +85,7 @@ public class VerificationActivityTest {
     public void bankCardScanRecognisesNothing() {
         VerificationActivity activity = open();
         shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(Manifest.permission.CAMERA);
+        ShadowEnvironment.setExternalStorageState(Environment.MEDIA_MOUNTED);
         activity.findViewById(R.id.iv_scanf).performClick();
         Intent capture = shadowOf(activity).getNextStartedActivity();
         CaptureActivity camera = Robolectric.buildActivity(CaptureActivity.class, capture).setup().get();

@@ -33,7 +33,6 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
-import org.robolectric.shadows.ShadowActivity;
 import org.robolectric.shadows.ShadowAlertDialog;
 import org.robolectric.shadows.ShadowDialog;
 
@@ -90,8 +89,7 @@ public class MyFragmentTest {
                 Manifest.permission.READ_EXTERNAL_STORAGE);
         openMy();
         main.findViewById(R.id.btn_scan).performClick();
-        ShadowActivity.IntentForResult scan = shadowOf(main).getNextStartedActivityForResult();
-        shadowOf(main).receiveResult(scan.intent, Activity.RESULT_OK,
+        shadowOf(main).receiveResult(shadowOf(main).getNextStartedActivity(), Activity.RESULT_OK,
                 new Intent().putExtra(ScanUtil.RESULT, new HmsScan("qualevel_login:web-7f3a9c")));
         UiWait.until(() -> dialogTitle().equals("你的账号正请求在一个新的设备登录，请确认"));
 

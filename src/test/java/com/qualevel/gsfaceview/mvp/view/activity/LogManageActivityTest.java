@@ -1,0 +1,59 @@
+package com.qualevel.gsfaceview.mvp.view.activity;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.support.v7.widget.RecyclerView;
+import android.widget.TextView;
+
+import com.alibaba.fastjson.JSONArray;
+import com.qualevel.gsfaceview.R;
+import com.qualevel.gsfaceview.TestApp;
+import com.qualevel.gsfaceview.UiWait;
+import com.qualevel.gsfaceview.mvp.view.fragment.MyTab;
+import com.qualevel.gsfaceview.utils.log.L;
+
+import java.io.File;
+import java.text.SimpleDateFormat;
+import java.util.Date;
+import java.util.Locale;
+
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowToast;
+
+@RunWith(RobolectricTestRunner.class)
+public class LogManageActivityTest {
+
+    @Test
+    public void listsOpensAndUploadsTheLogs() {
+        MyTab my = new MyTab(); // the login's requests are logged through L
+        String today = new SimpleDateFormat("yyyy-MM-dd", Locale.getDefault()).format(new Date()) + ".log";
+        UiWait.until(() -> new File(L.LOG_PATH, today).length() > 0);
+        LogManageActivity activity = Robolectric.buildActivity(LogManageActivity.class,
+                my.tap(R.id.rel_log_manage)).setup().get();
+        RecyclerView list = activity.findViewById(R.id.rv_list);
+        UiWait.until(() -> list.getChildCount() == list.getAdapter().getItemCount());
+        TextView first = list.getChildAt(0).findViewById(R.id.txt_log_name);
+        assertTrue(first.getText().toString().startsWith("系统日志 "));
+        assertEquals("云信日志", ((TextView) list.getChildAt(list.getChildCount() - 1).findViewById(R.id.txt_log_name)).getText());
+
+        list.getChildAt(0).findViewById(R.id.btn_item).performClick();
+        LogDetailsActivity details = Robolectric.buildActivity(LogDetailsActivity.class,
+                shadowOf(activity).getNextStartedActivity()).setup().get();
+        assertTrue(((TextView) details.findViewById(R.id.tv_content)).getText().toString().contains("请求成功"));
+
+        activity.findViewById(R.id.tv_menu).performClick();
+        ShadowDialog.getLatestDialog().findViewById(R.id.btn_confirm).performClick();
+        UiWait.until(activity::isFinishing);
+        assertEquals("上传成功！", ShadowToast.getTextOfLatestToast());
+        JSONArray uploads = TestApp.server.data.getJSONArray("logUploads");
+        assertEquals("系统日志", uploads.getJSONObject(0).getString("name"));
+        assertEquals("云信日志", uploads.getJSONObject(1).getString("name"));
+        assertTrue(!new File(L.LOG_PATH).exists());
+    }
+}
