@@ -209,7 +209,9 @@ class VerifyRoutes {
         // with the client's ID card picture; data = CompareDataBean.DataBean (result 1 passed, 0 not).
         StubServer.Handler compare = r -> {
             JSONObject o = order(s, r, r.param("orderNumber"));
-            JSONObject client = o == null ? null : client(o, Integer.parseInt(r.param("clientId")));
+            // clientId -1 (none named, the robot sign's face check): the borrower, listed first.
+            JSONObject client = o == null ? null : "-1".equals(r.param("clientId"))
+                    ? o.getJSONArray("clientInfo").getJSONObject(0) : client(o, Integer.parseInt(r.param("clientId")));
             if (client == null) {
                 return StubServer.fail(400, "客户不存在");
             }

@@ -52,7 +52,7 @@ public final class NewOrder {
 
     /** Builds the screen the activity started last, as the system would. */
     public static <T extends Activity> T next(Activity from, Class<T> type) {
-        settle();
+        UiWait.until(() -> shadowOf(from).peekNextStartedActivity() != null);
         Intent intent = shadowOf(from).getNextStartedActivity();
         if (intent == null || !type.getName().equals(intent.getComponent().getClassName())) {
             throw new AssertionError("expected " + type.getSimpleName() + ", started " + intent);

@@ -66,6 +66,7 @@ public class ChooseFaceActivityTest {
         DatePicker date = findIn(picker.getWindow().getDecorView());
         date.updateDate(tomorrow.get(Calendar.YEAR), tomorrow.get(Calendar.MONTH), tomorrow.get(Calendar.DAY_OF_MONTH));
         picker.getButton(DialogInterface.BUTTON_POSITIVE).performClick();
+        UiWait.until(() -> VerifySteps.text(activity, R.id.tv_date).length() > 0);
         ((EditText) activity.findViewById(R.id.et_remark)).setText("下午方便");
         activity.findViewById(R.id.btn_submit).performClick();
         UiWait.until(() -> shadowOf(activity).peekNextStartedActivity() != null);

@@ -13,6 +13,7 @@ import com.qualevel.gsfaceview.OrdersTab;
 import com.qualevel.gsfaceview.R;
 import com.qualevel.gsfaceview.TestApp;
 import com.qualevel.gsfaceview.TestLogin;
+import com.qualevel.gsfaceview.UiWait;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -26,6 +27,11 @@ import org.robolectric.shadows.ShadowToast;
 @RunWith(RobolectricTestRunner.class)
 @GraphicsMode(GraphicsMode.Mode.NATIVE)
 public class ClientSelectActivityTest {
+
+    private static void idle(long millis) {
+        long end = System.currentTimeMillis() + millis;
+        UiWait.until(() -> System.currentTimeMillis() > end);
+    }
 
     @Test
     public void aClientAddedToAnExistingSpecialOrderIsStoredToBeVerified() {
@@ -45,11 +51,12 @@ public class ClientSelectActivityTest {
         Intent intent = new Intent(RuntimeEnvironment.getApplication(), OrderDetailActivity.class)
                 .putExtra("orderNum", "DD202402010007").putExtra("status", "not_sign");
         OrderDetailActivity detail = Robolectric.buildActivity(OrderDetailActivity.class, intent).setup().get();
-        NewOrder.settle();
+        idle(1100); // the detail and the client types have come
         detail.findViewById(R.id.btn_add_cus_info).performClick();
         if (shadowOf(detail).peekNextStartedActivity() == null) {
             // the detail came before the client types: the screen fills its lists and asks to tap again
             assertEquals("数据加载中，请稍后", ShadowToast.getTextOfLatestToast());
+            idle(1100); // past the button's debounce
             detail.findViewById(R.id.btn_add_cus_info).performClick();
         }
         ClientSelectActivity choice = NewOrder.next(detail, ClientSelectActivity.class);

@@ -16,10 +16,10 @@ import com.alibaba.fastjson.JSON;
 import com.alibaba.fastjson.JSONArray;
 import com.alibaba.fastjson.JSONObject;
 import com.qualevel.gsfaceview.NewOrder;
-import com.qualevel.gsfaceview.OrdersTab;
 import com.qualevel.gsfaceview.R;
 import com.qualevel.gsfaceview.TestApp;
 import com.qualevel.gsfaceview.TestLogin;
+import com.qualevel.gsfaceview.UiWait;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -60,8 +60,7 @@ public class FaceApplicationActivityTest {
     public void bankWithoutQuestionsSubmitsTheOrderWithTheBorrower() {
         FaceApplicationActivity face = withBank(1); // 中国建设银行
         face.findViewById(R.id.btn_submit).performClick();
-        NewOrder.settle();
-        System.out.println("DEBUG toast=" + org.robolectric.shadows.ShadowToast.getTextOfLatestToast() + " orders=" + TestApp.server.data.getJSONArray("orders").size());
+        UiWait.until(() -> shadowOf(face).peekNextStartedActivity() != null);
         assertEquals(MainActivity.class.getName(), shadowOf(face).getNextStartedActivity().getComponent().getClassName());
         JSONArray orders = TestApp.server.data.getJSONArray("orders");
         JSONObject stored = orders.getJSONObject(orders.size() - 1);

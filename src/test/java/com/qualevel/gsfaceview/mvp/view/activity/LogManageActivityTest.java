@@ -15,6 +15,8 @@ import com.qualevel.gsfaceview.mvp.view.fragment.MyTab;
 import com.qualevel.gsfaceview.utils.log.L;
 
 import java.io.File;
+import java.nio.charset.StandardCharsets;
+import java.nio.file.Files;
 import java.text.SimpleDateFormat;
 import java.util.Date;
 import java.util.Locale;
@@ -23,6 +25,7 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
@@ -30,14 +33,19 @@ import org.robolectric.shadows.ShadowToast;
 public class LogManageActivityTest {
 
     @Test
-    public void listsOpensAndUploadsTheLogs() {
+    public void listsOpensAndUploadsTheLogs() throws Exception {
         MyTab my = new MyTab(); // the login's requests are logged through L
         String today = new SimpleDateFormat("yyyy-MM-dd", Locale.getDefault()).format(new Date()) + ".log";
         UiWait.until(() -> new File(L.LOG_PATH, today).length() > 0);
-        LogManageActivity activity = Robolectric.buildActivity(LogManageActivity.class,
-                my.tap(R.id.rel_log_manage)).setup().get();
+        ActivityController<LogManageActivity> screen = Robolectric.buildActivity(LogManageActivity.class,
+                my.tap(R.id.rel_log_manage)).setup();
+        LogManageActivity activity = screen.get();
         RecyclerView list = activity.findViewById(R.id.rv_list);
         UiWait.until(() -> list.getChildCount() == list.getAdapter().getItemCount());
+        int shown = list.getChildCount();
+        Files.write(new File(L.LOG_PATH, "2000-01-01.log").toPath(), "older day".getBytes(StandardCharsets.UTF_8));
+        screen.pause().resume(); // back on the screen, the list is read again
+        UiWait.until(() -> list.getChildCount() == shown + 1);
         TextView first = list.getChildAt(0).findViewById(R.id.txt_log_name);
         assertTrue(first.getText().toString().startsWith("系统日志 "));
         assertEquals("云信日志", ((TextView) list.getChildAt(list.getChildCount() - 1).findViewById(R.id.txt_log_name)).getText());
@@ -54,6 +62,6 @@ public class LogManageActivityTest {
         JSONArray uploads = TestApp.server.data.getJSONArray("logUploads");
         assertEquals("系统日志", uploads.getJSONObject(0).getString("name"));
         assertEquals("云信日志", uploads.getJSONObject(1).getString("name"));
-        assertTrue(!new File(L.LOG_PATH).exists());
+        assertTrue(!new File(L.LOG_ZIP_PATH, "系统日志").exists());
     }
 }

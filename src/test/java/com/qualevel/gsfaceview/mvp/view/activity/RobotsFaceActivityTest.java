@@ -1,16 +1,24 @@
 package com.qualevel.gsfaceview.mvp.view.activity;
 
+import static org.junit.Assert.assertArrayEquals;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
-import android.Manifest;
 import android.app.Activity;
+import android.content.DialogInterface;
 import android.content.Intent;
+import android.content.pm.PackageManager;
+import android.graphics.Bitmap;
+import android.os.Environment;
 import android.os.Looper;
 import android.view.View;
+import android.widget.TextView;
 
+import com.qualevel.gsfaceview.FaceSignTab;
 import com.qualevel.gsfaceview.R;
+import com.qualevel.gsfaceview.TestApp;
 import com.qualevel.gsfaceview.TestLogin;
 import com.qualevel.gsfaceview.UiWait;
 import com.qualevel.gsfaceview.mvp.model.bean.RobotFaceDataBean;
@@ -21,7 +29,12 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.annotation.GraphicsMode;
+import org.robolectric.shadows.ShadowAlertDialog;
+import org.robolectric.shadows.ShadowMediaMetadataRetriever;
+import org.robolectric.shadows.ShadowToast;
 
+import java.io.File;
+import java.nio.file.Files;
 import java.time.Duration;
 
 /** Robot self-service sign, opened as NoPreFaceSignEnterActivity opens it after a real login. */
@@ -34,8 +47,7 @@ public class RobotsFaceActivityTest {
 
     private RobotsFaceActivity open() {
         TestLogin.salesman();
-        shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(Manifest.permission.CAMERA,
-                Manifest.permission.WRITE_EXTERNAL_STORAGE, Manifest.permission.READ_EXTERNAL_STORAGE);
+        FaceSignTab.locate();
         Intent intent = new Intent(RuntimeEnvironment.getApplication(), RobotsFaceActivity.class)
                 .putExtra("ordernumber", ORDER).putExtra("faceviewnumber", FV);
         RobotsFaceActivity robots = Robolectric.buildActivity(RobotsFaceActivity.class, intent).setup().get();
@@ -74,5 +86,57 @@ public class RobotsFaceActivityTest {
         Intent recorder = shadowOf(robots).getNextStartedActivity();
         assertEquals(RecorderActivity2.class.getName(), recorder.getComponent().getClassName());
         assertNotNull(((RobotFaceDataBean) recorder.getSerializableExtra("faceData")).getData().getQuestionList());
+    }
+
+    @Test
+    public void recordedVideoIsSavedThenUploadedAndItsRecordShows() throws Exception {
+        RobotsFaceActivity robots = open();
+        // Past the licence and a passed face compare: the recorder with the bank's questions.
+        robots.onActivityResult(4, Activity.RESULT_OK, new Intent().putExtra("state", 1));
+        shadowOf(RuntimeEnvironment.getApplication().getPackageManager()).setSystemFeature(PackageManager.FEATURE_CAMERA, true);
+        RecorderActivity2 recorder = Robolectric.buildActivity(RecorderActivity2.class, shadowOf(robots).getNextStartedActivity()).setup().get();
+        TextView question = recorder.findViewById(R.id.tv_text);
+        File spoken = new File(Environment.getExternalStorageDirectory(), "msc/tts.wav");
+        recorder.findViewById(R.id.record_controller).performClick();
+        assertEquals("请您正对屏幕，确认本次面签由您本人办理。", question.getText().toString());
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(30));
+        assertTrue(spoken.delete());
+        recorder.findViewById(R.id.next).performClick();
+        assertEquals("您是否已阅读并理解贷款合同？", shadowOf(ShadowAlertDialog.getLatestAlertDialog()).getTitle().toString());
+        ShadowAlertDialog.getLatestAlertDialog().getButton(DialogInterface.BUTTON_NEGATIVE).performClick();
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(30));
+        assertEquals("请说出您的姓名和身份证号码。", question.getText().toString());
+        assertTrue(spoken.exists());
+        recorder.findViewById(R.id.next).performClick();
+        assertTrue(recorder.isFinishing());
+
+        // The camera's recording and its first frame, which Robolectric's recorder does not make.
+        String video = shadowOf(recorder).getResultIntent().getStringExtra("video");
+        Files.write(new File(video).toPath(), new byte[]{0, 0, 0, 24, 'f', 't', 'y', 'p'});
+        ShadowMediaMetadataRetriever.addFrame(video, 1, Bitmap.createBitmap(32, 48, Bitmap.Config.ARGB_8888));
+        robots.onActivityResult(1, shadowOf(recorder).getResultCode(), shadowOf(recorder).getResultIntent());
+        robots.findViewById(R.id.btn_save).performClick();
+        ShadowAlertDialog.getLatestAlertDialog().getButton(DialogInterface.BUTTON_POSITIVE).performClick();
+        UiWait.until(() -> "14".equals(FaceSignTab.sign(FV).getString("queueStatus")));
+        assertEquals(video, FaceSignTab.sign(FV).getJSONObject("machineVideo").getString("video"));
+
+        // Later the saved video is uploaded from the face-sign list's saved row.
+        Intent saved = new Intent(RuntimeEnvironment.getApplication(), RobotsFaceActivity.class)
+                .putExtra("ordernumber", ORDER).putExtra("faceviewnumber", FV).putExtra("hasSaved", true);
+        RobotsFaceActivity again = Robolectric.buildActivity(RobotsFaceActivity.class, saved).setup().get();
+        String address = FaceSignTab.sign(FV).getJSONObject("location").getString("address");
+        UiWait.until(() -> !address.isEmpty() && VerifySteps.text(again, R.id.tv_location).equals(address));
+        again.findViewById(R.id.btn_upload).performClick();
+        ShadowAlertDialog.getLatestAlertDialog().getButton(DialogInterface.BUTTON_POSITIVE).performClick();
+        UiWait.until(again::isFinishing);
+        assertEquals("视频上传成功", ShadowToast.getTextOfLatestToast());
+        String uploaded = FaceSignTab.sign(FV).getJSONObject("machineVideo").getString("video");
+        assertArrayEquals(Files.readAllBytes(new File(video).toPath()), (byte[]) TestApp.server.data.getJSONObject("files").get(uploaded));
+
+        Intent record = new Intent(RuntimeEnvironment.getApplication(), FacedDetailActivity.class).putExtra("fvNumber", FV);
+        FacedDetailActivity detail = Robolectric.buildActivity(FacedDetailActivity.class, record).setup().get();
+        UiWait.until(() -> VerifySteps.text(detail, R.id.tv_face_type).equals("机器面签"));
+        assertEquals(FV, VerifySteps.text(detail, R.id.tv_face_ordernumber));
+        assertEquals(address, VerifySteps.text(detail, R.id.tv_face_address));
     }
 }

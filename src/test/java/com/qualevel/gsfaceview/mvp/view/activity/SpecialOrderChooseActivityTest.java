@@ -70,7 +70,7 @@ public class SpecialOrderChooseActivityTest {
         NewOrder.enterClient(clients, 1, "周明", "110105199001012219", true);
         assertEquals("已完善（1人）", ((TextView) row(clients.findViewById(R.id.list_type), 1).findViewById(R.id.tv_type)).getText().toString());
         clients.findViewById(R.id.btn_submit).performClick();
-        NewOrder.settle();
+        UiWait.until(() -> shadowOf(clients).peekNextStartedActivity() != null);
 
         JSONObject stored = null;
         for (Object o : TestApp.server.data.getJSONArray("orders")) {

@@ -6,7 +6,9 @@ import static com.qualevel.gsfaceview.OrdersTab.text;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNull;
 
+import android.content.Intent;
 import android.view.View;
+import android.view.ViewGroup;
 import android.widget.ListView;
 
 import com.alibaba.fastjson.JSONObject;
@@ -14,12 +16,18 @@ import com.qualevel.gsfaceview.OrdersTab;
 import com.qualevel.gsfaceview.R;
 import com.qualevel.gsfaceview.TestApp;
 import com.qualevel.gsfaceview.UiWait;
+import com.qualevel.gsfaceview.mvp.model.bean.LoginBean;
 import com.qualevel.gsfaceview.mvp.view.activity.MainActivity;
+import com.qualevel.gsfaceview.mvp.view.activity.OrderInputActivity;
+import com.qualevel.gsfaceview.utils.LocalSP;
+
+import java.util.List;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.android.controller.ActivityController;
+import org.robolectric.shadows.ShadowDialog;
 
 @RunWith(RobolectricTestRunner.class)
 public class OrderFragmentTest {
@@ -63,5 +71,19 @@ public class OrderFragmentTest {
         controller.pause().stop().restart().resume();
         UiWait.until(() -> waiting.getCount() != 13);
         assertEquals(10, waiting.getCount());
+    }
+
+    @Test
+    @SuppressWarnings("unchecked")
+    public void inTheTestEnvironmentOrderEntryGetsTheServersBusinessTypes() {
+        LocalSP.put("bankName", "测试环境");
+        MainActivity main = OrdersTab.open().get();
+        main.findViewById(R.id.lin_add).performClick();
+        ViewGroup choices = ShadowDialog.getLatestDialog().findViewById(R.id.rl_dialog);
+        Intent entry = OrdersTab.click(main, choices.getChildAt(0).findViewById(R.id.tv_dialog_item));
+        assertEquals(OrderInputActivity.class.getName(), entry.getComponent().getClassName());
+        List<LoginBean.DataBean.BusinessCodeBean> codes = (List<LoginBean.DataBean.BusinessCodeBean>) entry.getSerializableExtra("codeBeans");
+        assertEquals(3, codes.size());
+        assertEquals("汽车贷款", codes.get(0).getValue());
     }
 }

@@ -1,12 +1,13 @@
 package com.qualevel.gsfaceview.mvp.view.activity.avchat;
 
 import static org.junit.Assert.assertEquals;
-import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
 import android.content.Intent;
+import android.graphics.Bitmap;
+import android.graphics.drawable.BitmapDrawable;
 import android.view.View;
 import android.view.ViewGroup;
 import android.webkit.WebView;
@@ -14,6 +15,10 @@ import android.widget.ImageView;
 import android.widget.TextView;
 
 import com.alibaba.fastjson.JSONObject;
+import com.google.zxing.BinaryBitmap;
+import com.google.zxing.RGBLuminanceSource;
+import com.google.zxing.common.HybridBinarizer;
+import com.google.zxing.qrcode.QRCodeReader;
 import com.netease.lava.nertc.sdk.NERtcEx;
 import com.netease.nimlib.sdk.NIMClient;
 import com.netease.nimlib.sdk.msg.MessageBuilder;
@@ -64,7 +69,7 @@ public class TeamAVChatActivityTest {
     }
 
     @Test
-    public void signerPushOpensTheCallWhichRunsToTheResult() {
+    public void signerPushOpensTheCallWhichRunsToTheResult() throws Exception {
         TeamAVChatActivity activity = call(waiting());
         UiWait.until(() -> sign().containsKey("room") && sign().containsKey("cloudRecord"));
         assertEquals("room-" + FV, sign().getJSONObject("room").getString("roomName"));
@@ -80,7 +85,9 @@ public class TeamAVChatActivityTest {
         UiWait.until(() -> !token.equals(sign().getJSONObject("observer").getJSONObject("observerInfoVO").getString("token")));
         ImageView qr = activity.findViewById(R.id.img_sign_qrcode);
         assertEquals(View.VISIBLE, qr.getVisibility());
-        assertNotNull(qr.getDrawable());
+        String link = decode(((BitmapDrawable) qr.getDrawable()).getBitmap());
+        assertTrue(link.startsWith(TestApp.server.baseUrl() + "qr?fvNumber=" + FV + "&orderNumber=DD202401150001"));
+        assertTrue(link.contains(sign().getJSONObject("observer").getJSONObject("observerInfoVO").getString("token")));
 
         IMMessage ask = MessageBuilder.createCustomMessage("sales1001", SessionTypeEnum.P2P, send -> "{\"type\":1}");
         ask.setFromAccount("signer2001");
@@ -149,5 +156,12 @@ public class TeamAVChatActivityTest {
         message.setRemoteExtension(extension);
         NIMClient.getService(MsgService.class).sendMessage(message, false);
         UiWait.until(() -> true);
+    }
+
+    private static String decode(Bitmap qr) throws Exception {
+        int[] pixels = new int[qr.getWidth() * qr.getHeight()];
+        qr.getPixels(pixels, 0, qr.getWidth(), 0, 0, qr.getWidth(), qr.getHeight());
+        return new QRCodeReader().decode(new BinaryBitmap(new HybridBinarizer(
+                new RGBLuminanceSource(qr.getWidth(), qr.getHeight(), pixels)))).getText();
     }
 }
