@@ -115,6 +115,7 @@ public class LogManageActivity extends MyBaseActivity {
         // The 云信 entry is added whether or not its cache directory has files, so the list is never
         // empty and the empty hint below is never shown.
         mFileList.add("云信日志");
+        logManageAdapter.notifyDataSetChanged();
 
         //列表为空时显示提示
         if (mFileList.size() == 0) {

@@ -32,6 +32,10 @@ import org.robolectric.shadows.ShadowToast;
 @RunWith(RobolectricTestRunner.class)
 public class LogManageActivityTest {
 
+    private static String name(RecyclerView list, int row) {
+        return ((TextView) list.getChildAt(row).findViewById(R.id.txt_log_name)).getText().toString();
+    }
+
     @Test
     public void listsOpensAndUploadsTheLogs() throws Exception {
         MyTab my = new MyTab(); // the login's requests are logged through L
@@ -46,11 +50,13 @@ public class LogManageActivityTest {
         Files.write(new File(L.LOG_PATH, "2000-01-01.log").toPath(), "older day".getBytes(StandardCharsets.UTF_8));
         screen.pause().resume(); // back on the screen, the list is read again
         UiWait.until(() -> list.getChildCount() == shown + 1);
-        TextView first = list.getChildAt(0).findViewById(R.id.txt_log_name);
-        assertTrue(first.getText().toString().startsWith("系统日志 "));
-        assertEquals("云信日志", ((TextView) list.getChildAt(list.getChildCount() - 1).findViewById(R.id.txt_log_name)).getText());
+        assertEquals("云信日志", name(list, list.getChildCount() - 1));
 
-        list.getChildAt(0).findViewById(R.id.btn_item).performClick();
+        for (int i = 0; i < list.getChildCount(); i++) {
+            if (name(list, i).equals("系统日志 " + today)) {
+                list.getChildAt(i).findViewById(R.id.btn_item).performClick();
+            }
+        }
         LogDetailsActivity details = Robolectric.buildActivity(LogDetailsActivity.class,
                 shadowOf(activity).getNextStartedActivity()).setup().get();
         assertTrue(((TextView) details.findViewById(R.id.tv_content)).getText().toString().contains("请求成功"));

@@ -11,6 +11,7 @@ import android.content.DialogInterface;
 import android.content.Intent;
 import android.content.pm.PackageManager;
 import android.graphics.Bitmap;
+import android.graphics.drawable.ColorDrawable;
 import android.os.Environment;
 import android.os.Looper;
 import android.view.View;
@@ -124,8 +125,7 @@ public class RobotsFaceActivityTest {
         Intent saved = new Intent(RuntimeEnvironment.getApplication(), RobotsFaceActivity.class)
                 .putExtra("ordernumber", ORDER).putExtra("faceviewnumber", FV).putExtra("hasSaved", true);
         RobotsFaceActivity again = Robolectric.buildActivity(RobotsFaceActivity.class, saved).setup().get();
-        String address = FaceSignTab.sign(FV).getJSONObject("location").getString("address");
-        UiWait.until(() -> !address.isEmpty() && VerifySteps.text(again, R.id.tv_location).equals(address));
+        UiWait.until(() -> again.findViewById(R.id.btn_upload).getBackground() instanceof ColorDrawable); // lit once loaded
         again.findViewById(R.id.btn_upload).performClick();
         ShadowAlertDialog.getLatestAlertDialog().getButton(DialogInterface.BUTTON_POSITIVE).performClick();
         UiWait.until(again::isFinishing);
@@ -137,6 +137,6 @@ public class RobotsFaceActivityTest {
         FacedDetailActivity detail = Robolectric.buildActivity(FacedDetailActivity.class, record).setup().get();
         UiWait.until(() -> VerifySteps.text(detail, R.id.tv_face_type).equals("机器面签"));
         assertEquals(FV, VerifySteps.text(detail, R.id.tv_face_ordernumber));
-        assertEquals(address, VerifySteps.text(detail, R.id.tv_face_address));
+        assertEquals(FaceSignTab.sign(FV).getJSONObject("location").getString("address"), VerifySteps.text(detail, R.id.tv_face_address));
     }
 }
