@@ -47,7 +47,8 @@ public class LogManageActivityTest {
         RecyclerView list = activity.findViewById(R.id.rv_list);
         UiWait.until(() -> list.getChildCount() == list.getAdapter().getItemCount());
         int shown = list.getChildCount();
-        Files.write(new File(L.LOG_PATH, "2000-01-01.log").toPath(), "older day".getBytes(StandardCharsets.UTF_8));
+        Files.write(File.createTempFile("2000-01-01-", ".log", new File(L.LOG_PATH)).toPath(),
+                "older day".getBytes(StandardCharsets.UTF_8));
         screen.pause().resume(); // back on the screen, the list is read again
         UiWait.until(() -> list.getChildCount() == shown + 1);
         assertEquals("云信日志", name(list, list.getChildCount() - 1));

@@ -14,9 +14,13 @@ import com.alibaba.fastjson.JSON;
 import com.alibaba.fastjson.JSONObject;
 import com.qualevel.gsfaceview.NewOrder;
 import com.qualevel.gsfaceview.R;
+import com.qualevel.gsfaceview.TestLogin;
+import com.qualevel.gsfaceview.UiWait;
+import com.qualevel.gsfaceview.utils.LocalSP;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowToast;
 
@@ -24,8 +28,7 @@ import org.robolectric.shadows.ShadowToast;
 public class OrderInputActivityTest {
 
     /** 汽车贷款 at 中国工商银行: its fields are 车辆品牌 (the car picker) and 贷款期限. */
-    private OrderInputActivity carLoan() {
-        OrderInputActivity input = NewOrder.fromOrdersTab();
+    private OrderInputActivity carLoan(OrderInputActivity input) {
         input.findViewById(R.id.tv_type).performClick();
         NewOrder.wheel(0);
         input.findViewById(R.id.tv_bank).performClick();
@@ -40,7 +43,7 @@ public class OrderInputActivityTest {
 
     @Test
     public void orderWithBankFieldsAndCarGoesThroughTheQuestionsToTheClientChoice() {
-        OrderInputActivity input = carLoan();
+        OrderInputActivity input = carLoan(NewOrder.fromOrdersTab());
         type(row(input.findViewById(R.id.list_fields), 1), R.id.et_param_value, "36");
         input.findViewById(R.id.btn_next).performClick();
         NewOrder.confirm();
@@ -66,8 +69,14 @@ public class OrderInputActivityTest {
     }
 
     @Test
-    public void anEmptyRequiredFieldIsRefused() {
-        OrderInputActivity input = carLoan();
+    public void aMiniProgramOrderWithAnEmptyRequiredFieldIsRefused() {
+        LocalSP.put("bankName", "渠道环境");
+        MainActivity main = Robolectric.buildActivity(MainActivity.class, TestLogin.salesman()).setup().get();
+        main.findViewById(R.id.main_tab_my).performClick();
+        UiWait.until(() -> main.findViewById(R.id.rel_enter_minpro) != null);
+        main.findViewById(R.id.rel_enter_minpro).performClick();
+        OrderInputActivity input = carLoan(NewOrder.next(main, OrderInputActivity.class));
+        assertTrue(input.getIntent().getBooleanExtra("isMiniOrder", false));
         input.findViewById(R.id.btn_next).performClick();
         assertEquals("请输入贷款期限", ShadowToast.getTextOfLatestToast());
         assertNull(shadowOf(input).getNextStartedActivity());
