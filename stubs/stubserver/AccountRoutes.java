@@ -43,7 +43,7 @@ class AccountRoutes {
 
         // POST JSON {id: [ids]}: marks those notices of the user read.
         s.post("notify/modify/read", true, r -> {
-            JSONArray ids = ((JSONObject) r.json).getJSONArray("id");
+            JSONArray ids = r.json instanceof JSONObject ? ((JSONObject) r.json).getJSONArray("id") : null;
             int marked = 0;
             for (JSONObject n : notices(s, r)) {
                 if (ids != null && ids.contains(n.getString("id"))) {
