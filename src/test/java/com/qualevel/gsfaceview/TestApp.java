@@ -16,7 +16,7 @@ import stubserver.StubServer;
 /**
  * The real App, started the way a phone that has been pointed at the server stand-in starts it: a
  * fresh stand-in on 127.0.0.1 for each test, its addresses stored in the app's own settings
- * (LocalSP base_url / wss_url, as DomainSwitchActivity writes them, download_url for the speed
+ * (LocalSP base_url / wss_url / bankName, as DomainSwitchActivity writes them, download_url for the speed
  * test and check_host for the domain check) before App.onCreate reads them.
  */
 public class TestApp extends App {
@@ -37,6 +37,7 @@ public class TestApp extends App {
                 .putString("wss_url", server.wssUrl())
                 .putString("download_url", server.baseUrl() + "wifispeed/wifispeed.test")
                 .putString("check_host", server.baseUrl())
+                .putString("bankName", "面签环境")
                 .commit();
         super.onCreate();
         startsRun = 0;
