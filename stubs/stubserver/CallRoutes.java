@@ -96,7 +96,7 @@ public class CallRoutes {
         s.post("sign/video/console/ysfq/refreshObserverQRCodeInfo", true, r -> {
             JSONObject[] sign = sign(s, r, r.param("fvNumber"));
             JSONObject qr = sign == null ? null : sign[1].getJSONObject("observer");
-            JSONObject shown = ((JSONObject) r.json).getJSONObject("observerInfoVO");
+            JSONObject shown = r.json instanceof JSONObject ? ((JSONObject) r.json).getJSONObject("observerInfoVO") : null;
             if (qr == null || shown == null || !qr.getJSONObject("observerInfoVO").equals(shown)) {
                 return StubServer.fail(400, "二维码已失效");
             }

@@ -40,10 +40,26 @@ public class TestApp extends App {
                 .putString("bankName", "面签环境")
                 .commit();
         super.onCreate();
+        resetClickGuard();
         startsRun = 0;
         socket = Robolectric.buildService(WebSocketClientService.class).create().get();
         shadowOf(this).setComponentNameAndServiceForBindService(
                 new ComponentName(this, WebSocketClientService.class), socket.onBind(null));
+    }
+
+    /**
+     * ButterKnife blocks clicks until a runnable it posted runs; a test that ends first leaves the
+     * next test's clicks blocked, as no phone would.
+     */
+    private static void resetClickGuard() {
+        try {
+            java.lang.reflect.Field enabled = butterknife.internal.DebouncingOnClickListener.class
+                    .getDeclaredField("enabled");
+            enabled.setAccessible(true);
+            enabled.setBoolean(null, true);
+        } catch (ReflectiveOperationException e) {
+            throw new AssertionError(e);
+        }
     }
 
     /**

@@ -28,10 +28,26 @@ public class LoadDialogUtils {
     private static MyRunnable runnable = new MyRunnable();
 
     /**
-     * If the dialog already exists, the context and layout from its first creation are kept and
-     * only the timeout restarts.
+     * A dialog left from another screen (which may be gone with its window) is closed and dropped,
+     * so the next show builds one for this screen.
+     */
+    private static void dropIfOtherOwner(Context context) {
+        if (dialog != null && dialog.getOwnerActivity() != context) {
+            try {
+                dialog.dismiss();
+            } catch (RuntimeException e) {
+                // its window went with its screen
+            }
+            dialog = null;
+        }
+    }
+
+    /**
+     * If the dialog already exists for the same screen, the layout from its first creation is
+     * kept and only the timeout restarts.
      */
     public static void showDialog(final Context context) {
+        dropIfOtherOwner(context);
         if (dialog == null) {
             // 创建自定义样式dialog
             dialog = new Dialog(context, R.style.ProgressDialog);
@@ -58,6 +74,7 @@ public class LoadDialogUtils {
      * text.
      */
     public static void showDialog(final Context context, String msg) {
+        dropIfOtherOwner(context);
         if (dialog == null) {
             // 创建自定义样式dialog
             dialog = new Dialog(context, R.style.ProgressDialog);
@@ -78,6 +95,7 @@ public class LoadDialogUtils {
     }
 
     public static void showDialog(final Context context, int delays) {
+        dropIfOtherOwner(context);
         if (dialog == null) {
             // 创建自定义样式dialog
             dialog = new Dialog(context, R.style.ProgressDialog);
@@ -104,6 +122,7 @@ public class LoadDialogUtils {
      * dialog is reused as it is.
      */
     public static void dialog_type(final Context context, String msg) {
+        dropIfOtherOwner(context);
         if (dialog == null) {
             // 创建自定义样式dialog
             dialog = new Dialog(context, R.style.ProgressDialog);

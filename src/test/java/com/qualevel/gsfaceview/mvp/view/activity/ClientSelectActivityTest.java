@@ -5,6 +5,7 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.content.Intent;
+import android.widget.TextView;
 
 import com.alibaba.fastjson.JSONArray;
 import com.alibaba.fastjson.JSONObject;
@@ -22,7 +23,6 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.annotation.GraphicsMode;
 import org.robolectric.shadows.ShadowDialog;
-import org.robolectric.shadows.ShadowToast;
 
 @RunWith(RobolectricTestRunner.class)
 @GraphicsMode(GraphicsMode.Mode.NATIVE)
@@ -51,11 +51,9 @@ public class ClientSelectActivityTest {
         Intent intent = new Intent(RuntimeEnvironment.getApplication(), OrderDetailActivity.class)
                 .putExtra("orderNum", "DD202402010007").putExtra("status", "not_sign");
         OrderDetailActivity detail = Robolectric.buildActivity(OrderDetailActivity.class, intent).setup().get();
-        idle(1100); // the detail and the client types have come
-        detail.findViewById(R.id.btn_add_cus_info).performClick();
-        if (shadowOf(detail).peekNextStartedActivity() == null) {
-            // the detail came before the client types: the screen fills its lists and asks to tap again
-            assertEquals("数据加载中，请稍后", ShadowToast.getTextOfLatestToast());
+        UiWait.until(() -> ((TextView) detail.findViewById(R.id.tv_bank)).length() > 0);
+        for (int tap = 0; tap < 5 && shadowOf(detail).peekNextStartedActivity() == null; tap++) {
+            // until both the detail and the client types have come, the screen asks to tap again
             idle(1100); // past the button's debounce
             detail.findViewById(R.id.btn_add_cus_info).performClick();
         }

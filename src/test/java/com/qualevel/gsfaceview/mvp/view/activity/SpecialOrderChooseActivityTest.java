@@ -98,6 +98,7 @@ public class SpecialOrderChooseActivityTest {
         assertEquals("中国工商银行", text(row, R.id.tv_business_bank));
         assertEquals("200000", text(row, R.id.tv_loan_money));
         assertEquals(View.VISIBLE, row.findViewById(R.id.tv_type).getVisibility());
+        NewOrder.settle();
     }
 
     @Test

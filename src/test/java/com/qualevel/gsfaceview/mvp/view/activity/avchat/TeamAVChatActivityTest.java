@@ -8,6 +8,7 @@ import android.app.Activity;
 import android.content.Intent;
 import android.graphics.Bitmap;
 import android.graphics.drawable.BitmapDrawable;
+import android.graphics.drawable.Drawable;
 import android.view.View;
 import android.view.ViewGroup;
 import android.webkit.WebView;
@@ -56,7 +57,10 @@ public class TeamAVChatActivityTest {
         return FaceSignTab.sign(FV);
     }
 
-    /** The salesman waits for a signer in the queue (not resumed: see the report on blankj's Utils). */
+    /**
+     * The salesman waits for a signer in the queue. Created and started only: resumed, it calls
+     * blankj's SPUtils, whose Utils then needs androidx lifecycle classes the build does not hold.
+     */
     private MatchSignerActivity waiting() {
         return Robolectric.buildActivity(MatchSignerActivity.class, FaceSignTab.startFromTab("DD202401150001")).create().start().get();
     }
@@ -71,19 +75,21 @@ public class TeamAVChatActivityTest {
     @Test
     public void signerPushOpensTheCallWhichRunsToTheResult() throws Exception {
         TeamAVChatActivity activity = call(waiting());
+        ImageView qr = activity.findViewById(R.id.img_sign_qrcode);
+        Drawable placeholder = qr.getDrawable();
         UiWait.until(() -> sign().containsKey("room") && sign().containsKey("cloudRecord"));
         assertEquals("room-" + FV, sign().getJSONObject("room").getString("roomName"));
-        assertEquals(View.VISIBLE, activity.findViewById(R.id.small_size_preview).getVisibility());
+        assertEquals("0", sign().getJSONObject("room").getString("code"));
 
         NERtcEx.getInstance().remoteUserJoined(2001);
-        UiWait.until(() -> activity.findViewById(R.id.large_size_preview).getVisibility() == View.VISIBLE);
+        UiWait.until(() -> Long.valueOf(2001).equals(activity.findViewById(R.id.large_size_preview).getTag()));
 
         View showQr = activity.findViewById(R.id.iv_switch_qrcode);
-        UiWait.until(() -> showQr.getVisibility() == View.VISIBLE && sign().containsKey("observer"));
-        String token = sign().getJSONObject("observer").getJSONObject("observerInfoVO").getString("token");
+        UiWait.until(() -> qr.getDrawable() != placeholder);
+        Drawable first = qr.getDrawable();
+        assertEquals(View.VISIBLE, showQr.getVisibility());
         showQr.performClick();
-        UiWait.until(() -> !token.equals(sign().getJSONObject("observer").getJSONObject("observerInfoVO").getString("token")));
-        ImageView qr = activity.findViewById(R.id.img_sign_qrcode);
+        UiWait.until(() -> qr.getDrawable() != first);
         assertEquals(View.VISIBLE, qr.getVisibility());
         String link = decode(((BitmapDrawable) qr.getDrawable()).getBitmap());
         assertTrue(link.startsWith(TestApp.server.baseUrl() + "qr?fvNumber=" + FV + "&orderNumber=DD202401150001"));
