@@ -5,6 +5,7 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.content.Intent;
+import android.os.Looper;
 import android.widget.TextView;
 
 import com.alibaba.fastjson.JSONArray;
@@ -23,6 +24,8 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.annotation.GraphicsMode;
 import org.robolectric.shadows.ShadowDialog;
+
+import java.time.Duration;
 
 @RunWith(RobolectricTestRunner.class)
 @GraphicsMode(GraphicsMode.Mode.NATIVE)
@@ -54,7 +57,8 @@ public class ClientSelectActivityTest {
         UiWait.until(() -> ((TextView) detail.findViewById(R.id.tv_bank)).length() > 0);
         for (int tap = 0; tap < 5 && shadowOf(detail).peekNextStartedActivity() == null; tap++) {
             // until both the detail and the client types have come, the screen asks to tap again
-            idle(1100); // past the button's debounce
+            idle(300);
+            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(1100)); // past the button's debounce
             detail.findViewById(R.id.btn_add_cus_info).performClick();
         }
         ClientSelectActivity choice = NewOrder.next(detail, ClientSelectActivity.class);

@@ -14,6 +14,7 @@ import com.qualevel.gsfaceview.R;
 import com.qualevel.gsfaceview.UiWait;
 
 import org.junit.Test;
+import org.xutils.http.HttpManager;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
@@ -24,6 +25,7 @@ import java.io.File;
 import java.time.Duration;
 import java.util.ArrayList;
 import java.util.List;
+import java.util.concurrent.ThreadPoolExecutor;
 
 /** Robot counter sign: from the queue to the robot, each script line spoken into the room, then done. */
 @RunWith(RobolectricTestRunner.class)
@@ -40,7 +42,8 @@ public class RobotSignChatActivityTest {
         UiWait.until(waiting::isFinishing);
         ChooseRobotSignActivity choose = Robolectric.buildActivity(ChooseRobotSignActivity.class,
                 shadowOf(waiting).getNextStartedActivity()).setup().get();
-        UiWait.until(() -> FaceSignTab.sign(FV).containsKey("robotRoom"));
+        // The room and the script have come: no request of the app is on its way any more.
+        UiWait.until(() -> FaceSignTab.sign(FV).containsKey("robotRoom") && ((ThreadPoolExecutor) HttpManager.POOL).getActiveCount() == 0);
         choose.findViewById(R.id.btn_start).performClick();
         Intent started = shadowOf(choose).getNextStartedActivity();
         List<String> script = started.getStringArrayListExtra("craft");

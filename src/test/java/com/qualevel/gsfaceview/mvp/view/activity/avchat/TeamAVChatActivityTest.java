@@ -1,6 +1,7 @@
 package com.qualevel.gsfaceview.mvp.view.activity.avchat;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -120,6 +121,7 @@ public class TeamAVChatActivityTest {
         TeamAVChatActivity activity = call(waiting);
         UiWait.until(activity::isFinishing);
         assertEquals("1005", sign().getJSONObject("roomFailed").getString("code"));
+        assertNull(FaceSignTab.queued(FV));
         assertTrue(ShadowToast.getTextOfLatestToast().startsWith("join room failed"));
     }
 
