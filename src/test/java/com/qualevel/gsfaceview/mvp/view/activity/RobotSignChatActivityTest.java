@@ -35,9 +35,8 @@ public class RobotSignChatActivityTest {
 
     @Test
     public void robotSpeaksEachScriptLineAndCompletes() {
-        // Created and started only: resumed, MatchSignerActivity's blankj SPUtils needs androidx classes.
         MatchSignerActivity waiting = Robolectric.buildActivity(MatchSignerActivity.class,
-                FaceSignTab.startFromTab("DD202401150001")).create().start().get();
+                FaceSignTab.startFromTab("DD202401150001")).setup().get();
         waiting.findViewById(R.id.iv_turn_robot).performClick();
         UiWait.until(waiting::isFinishing);
         ChooseRobotSignActivity choose = Robolectric.buildActivity(ChooseRobotSignActivity.class,

@@ -49,6 +49,7 @@ import java.util.Map;
 import stubserver.CallRoutes;
 import stubserver.FaceSignRoutes;
 
+/** The video sign call, opened by a signer's push while the salesman waits in the queue. */
 @RunWith(RobolectricTestRunner.class)
 public class TeamAVChatActivityTest {
 
@@ -58,12 +59,9 @@ public class TeamAVChatActivityTest {
         return FaceSignTab.sign(FV);
     }
 
-    /**
-     * The salesman waits for a signer in the queue. Created and started only: resumed, it calls
-     * blankj's SPUtils, whose Utils then needs androidx lifecycle classes the build does not hold.
-     */
+    /** The salesman waits for a signer in the queue. */
     private MatchSignerActivity waiting() {
-        return Robolectric.buildActivity(MatchSignerActivity.class, FaceSignTab.startFromTab("DD202401150001")).create().start().get();
+        return Robolectric.buildActivity(MatchSignerActivity.class, FaceSignTab.startFromTab("DD202401150001")).setup().get();
     }
 
     /** A signer takes the face-sign: his push opens the call. */
