@@ -358,8 +358,7 @@ class EntryRoutes {
             id = 10000;
             for (Object o : s.data.getJSONArray("orders")) {
                 for (Object c : ((JSONObject) o).getJSONArray("clientInfo")) {
-                    String existing = ((JSONObject) c).getString("id");
-                    id = Math.max(id, existing.matches("\\d+") ? Integer.parseInt(existing) : 0);
+                    id = Math.max(id, ((JSONObject) c).getIntValue("id"));
                 }
             }
         }

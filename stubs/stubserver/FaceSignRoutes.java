@@ -328,7 +328,7 @@ public class FaceSignRoutes {
         });
 
         // GET order/clients/get/VerifyStatus/{fvNumber}: the face-sign's clients (ClientBean) with
-        // their verifyStatus, the id as the digits of theirs.
+        // their verifyStatus.
         s.get("order/clients/get/VerifyStatus/", true, r -> {
             JSONObject[] sign = sign(s, r, r.tail);
             if (sign == null) {
@@ -336,9 +336,7 @@ public class FaceSignRoutes {
             }
             JSONArray list = new JSONArray();
             for (JSONObject client : clients(sign)) {
-                JSONObject item = (JSONObject) client.clone();
-                item.put("id", client.getString("id").replaceAll("\\D", ""));
-                list.add(item);
+                list.add(client.clone());
             }
             return StubServer.ok(list);
         });

@@ -65,7 +65,7 @@ class VerifyRoutes {
             for (Object c : o.getJSONArray("clientInfo")) {
                 JSONObject client = (JSONObject) c;
                 JSONObject item = new JSONObject(true);
-                item.put("clientId", id(client));
+                item.put("clientId", client.getIntValue("id"));
                 item.put("clientName", client.getString("clientName"));
                 item.put("clientType", client.getIntValue("clientType"));
                 item.put("clientTypeName", client.getString("clientTypeName"));
@@ -316,14 +316,9 @@ class VerifyRoutes {
         return r.user.getJSONObject("user").getString("uid");
     }
 
-    /** The number the app knows a client by: the digits of its id ("C1001" -> 1001). */
-    private static int id(JSONObject client) {
-        return Integer.parseInt(client.getString("id").replaceAll("\\D", ""));
-    }
-
     private static JSONObject client(JSONObject o, int id) {
         for (Object c : o.getJSONArray("clientInfo")) {
-            if (id((JSONObject) c) == id) {
+            if (((JSONObject) c).getIntValue("id") == id) {
                 return (JSONObject) c;
             }
         }

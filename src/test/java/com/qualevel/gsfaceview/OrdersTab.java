@@ -47,10 +47,10 @@ public final class OrdersTab {
         return ((TextView) root.findViewById(id)).getText().toString();
     }
 
-    /** Clicks the view and returns the intent its activity started. */
+    /** Clicks the view and returns the intent its activity started, at once or on a server reply. */
     public static Intent click(Activity activity, View view) {
         view.performClick();
-        UiWait.until(() -> true);
+        UiWait.until(() -> shadowOf(activity).peekNextStartedActivity() != null);
         return shadowOf(activity).getNextStartedActivity();
     }
 

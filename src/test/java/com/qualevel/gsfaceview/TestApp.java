@@ -5,11 +5,16 @@ import static org.robolectric.Shadows.shadowOf;
 import android.content.ComponentName;
 import android.content.Context;
 import android.content.Intent;
+import android.os.Handler;
 
 import com.qualevel.gsfaceview.socket.WebSocketClientService;
 
 import org.robolectric.Robolectric;
 import org.robolectric.shadows.ShadowApplication;
+import org.xutils.http.HttpManager;
+import org.xutils.x;
+
+import java.util.concurrent.ThreadPoolExecutor;
 
 import stubserver.StubServer;
 
@@ -30,6 +35,7 @@ public class TestApp extends App {
     public void onCreate() {
         if (server != null) {
             server.stop();
+            dropLastTestsReplies();
         }
         server = StubServer.start();
         getSharedPreferences("local", Context.MODE_PRIVATE).edit()
@@ -57,6 +63,33 @@ public class TestApp extends App {
                     .getDeclaredField("enabled");
             enabled.setAccessible(true);
             enabled.setBoolean(null, true);
+        } catch (ReflectiveOperationException e) {
+            throw new AssertionError(e);
+        }
+    }
+
+    /**
+     * Replies to the last test's requests that are still on their way would run its callbacks in
+     * this test, which no fresh app process gets: they are waited for and dropped.
+     */
+    private static void dropLastTestsReplies() {
+        ThreadPoolExecutor pool = (ThreadPoolExecutor) HttpManager.POOL;
+        for (int i = 0; pool.getActiveCount() > 0; i++) {
+            if (i > 1000) {
+                throw new AssertionError("the last test's requests did not end");
+            }
+            try {
+                Thread.sleep(10);
+            } catch (InterruptedException e) {
+                throw new AssertionError(e);
+            }
+        }
+        try {
+            for (Object poster : new Object[]{x.http(), x.image()}) {
+                java.lang.reflect.Field handler = poster.getClass().getDeclaredField("mainHandler");
+                handler.setAccessible(true);
+                ((Handler) handler.get(poster)).removeCallbacksAndMessages(null);
+            }
         } catch (ReflectiveOperationException e) {
             throw new AssertionError(e);
         }

@@ -26,6 +26,7 @@ import org.robolectric.annotation.GraphicsMode;
 import org.robolectric.shadows.ShadowDialog;
 
 import java.time.Duration;
+import java.util.ArrayList;
 
 @RunWith(RobolectricTestRunner.class)
 @GraphicsMode(GraphicsMode.Mode.NATIVE)
@@ -42,13 +43,7 @@ public class ClientSelectActivityTest {
         order.put("orderNumber", "DD202402010007");
         order.put("specialType", "1");
         order.put("specialTypeName", "客户行动不便");
-        JSONArray clients = new JSONArray();
-        for (int i = 0; i < 2; i++) {
-            JSONObject client = (JSONObject) order.getJSONArray("clientInfo").getJSONObject(i).clone();
-            client.put("id", String.valueOf(20001 + i));
-            clients.add(client);
-        }
-        order.put("clientInfo", clients);
+        order.put("clientInfo", new JSONArray(new ArrayList<>(order.getJSONArray("clientInfo"))));
         TestApp.server.data.getJSONArray("orders").add(order);
         TestLogin.salesman();
         Intent intent = new Intent(RuntimeEnvironment.getApplication(), OrderDetailActivity.class)

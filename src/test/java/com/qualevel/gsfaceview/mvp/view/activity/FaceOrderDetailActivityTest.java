@@ -85,7 +85,7 @@ public class FaceOrderDetailActivityTest {
         shadowOf(screen).receiveResult(pick.intent, Activity.RESULT_OK, new Intent().setData(Uri.fromFile(photo)));
         UiWait.until(() -> photos.getChildCount() == 3);
         assertEquals(2, screenshots().size());
-        assertEquals("C3001", screenshots().getJSONObject(1).getString("type"));
+        assertEquals("3001", screenshots().getJSONObject(1).getString("type"));
         String url = screenshots().getJSONObject(1).getString("picUrl");
         assertTrue(((byte[]) TestApp.server.data.getJSONObject("files").get(url)).length > 0);
 

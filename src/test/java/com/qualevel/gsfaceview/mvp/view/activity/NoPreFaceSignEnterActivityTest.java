@@ -12,6 +12,7 @@ import android.view.View;
 
 import com.alibaba.fastjson.JSONObject;
 import com.qualevel.gsfaceview.FaceSignTab;
+import com.qualevel.gsfaceview.NewOrder;
 import com.qualevel.gsfaceview.R;
 import com.qualevel.gsfaceview.TestApp;
 import com.qualevel.gsfaceview.TestLogin;
@@ -64,6 +65,7 @@ public class NoPreFaceSignEnterActivityTest {
         assertEquals(30.28, speedTest.getDoubleExtra("latitude", 0), 1e-9);
 
         controller.pause().stop().restart();
+        NewOrder.settle(); // the screen closes at once; its loading dialog waits for the call-over report
         UiWait.until(screen::isFinishing);
         assertEquals("待审核", FaceSignTab.sign(FV).getString("faceViewStatus"));
         assertNull(FaceSignTab.queued(FV));

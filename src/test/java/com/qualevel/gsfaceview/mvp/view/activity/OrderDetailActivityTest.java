@@ -11,6 +11,7 @@ import static org.robolectric.Shadows.shadowOf;
 import android.app.Activity;
 import android.app.AlertDialog;
 import android.content.Intent;
+import android.database.DataSetObserver;
 import android.os.Looper;
 import android.support.v7.widget.RecyclerView;
 import android.view.View;
@@ -88,11 +89,19 @@ public class OrderDetailActivityTest {
         UiWait.until(detail::isFinishing);
         assertEquals("重新发起订单成功", ShadowToast.getTextOfLatestToast());
 
+        ListView finished = list(main.get(), R.id.lv_finished);
+        boolean[] reloaded = {false};
+        finished.getAdapter().registerDataSetObserver(new DataSetObserver() {
+            @Override
+            public void onChanged() {
+                reloaded[0] = true;
+            }
+        });
         main.pause().stop().restart().resume();
         ListView waiting = list(main.get(), R.id.lv_not_faced);
-        UiWait.until(() -> waiting.getCount() == 3);
+        UiWait.until(() -> waiting.getCount() == 3 && reloaded[0]);
         assertNotNull(row(waiting, "DD202401050004"));
-        assertEquals(0, list(main.get(), R.id.lv_finished).getCount());
+        assertEquals(0, finished.getCount());
     }
 
     @Test
@@ -126,7 +135,7 @@ public class OrderDetailActivityTest {
     @SuppressWarnings("unchecked")
     public void aModifiedClientKeepsItsPlaceAmongTheClientsOfItsType() {
         JSONObject friend = (JSONObject) OrdersTab.order("DD202401150001").getJSONArray("clientInfo").getJSONObject(1).clone();
-        friend.put("id", "C1003");
+        friend.put("id", "1003");
         friend.put("clientId", "420102199304172221");
         friend.put("clientName", "周杰");
         OrdersTab.order("DD202401150001").getJSONArray("clientInfo").add(friend);
@@ -147,9 +156,9 @@ public class OrderDetailActivityTest {
         }
         ShadowDialog.getLatestDialog().findViewById(R.id.tv_submit).performClick();
         ShadowActivity.IntentForResult input = shadowOf(detail).getNextStartedActivityForResult();
-        assertEquals("C1002", input.intent.getStringExtra("modifyClientId"));
+        assertEquals("1002", input.intent.getStringExtra("modifyClientId"));
 
-        ClientInputBean edited = new ClientInputBean("李芳芳", "C1002");
+        ClientInputBean edited = new ClientInputBean("李芳芳", "1002");
         shadowOf(detail).receiveResult(input.intent, Activity.RESULT_OK,
                 new Intent().putExtra("count", 1).putExtra("clientList", new ArrayList<>(Collections.singletonList(edited))));
         Map<String, List<ClientInputBean>> clients =

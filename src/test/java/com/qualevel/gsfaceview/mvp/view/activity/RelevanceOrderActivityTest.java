@@ -45,6 +45,14 @@ public class RelevanceOrderActivityTest {
         return OrdersTab.click(screen, screen.findViewById(R.id.btn_confirm));
     }
 
+    /** Confirms that number, which the screen refuses on the spot: it starts nothing. */
+    private static void refused(RelevanceOrderActivity screen, String card) {
+        ((EditText) screen.findViewById(R.id.et_client_idcard)).setText(card);
+        screen.findViewById(R.id.btn_confirm).performClick();
+        UiWait.until(() -> true);
+        assertNull(shadowOf(screen).getNextStartedActivity());
+    }
+
     /** OrderBindActivity as the ID card screen opens it, its orders loaded. */
     static OrderBindActivity bindList(Intent fromRelevance) {
         OrderBindActivity bind = OrdersTab.start(OrderBindActivity.class, fromRelevance);
@@ -92,9 +100,9 @@ public class RelevanceOrderActivityTest {
     @Test
     public void aMistypedIdCardIsRefusedOnTheSpot() {
         RelevanceOrderActivity screen = relevanceScreen();
-        assertNull(confirm(screen, ""));
+        refused(screen, "");
         assertEquals("请输入省份证号码", ShadowToast.getTextOfLatestToast());
-        assertNull(confirm(screen, "33010619870523111X"));
+        refused(screen, "33010619870523111X");
         assertEquals("请检查您的身份证是否正确", ShadowToast.getTextOfLatestToast());
     }
 }

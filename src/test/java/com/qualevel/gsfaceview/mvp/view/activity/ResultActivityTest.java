@@ -12,6 +12,7 @@ import com.alibaba.fastjson.JSONArray;
 import com.alibaba.fastjson.JSONObject;
 import com.qualevel.gsfaceview.R;
 import com.qualevel.gsfaceview.TestApp;
+import com.qualevel.gsfaceview.UiWait;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -53,7 +54,14 @@ public class ResultActivityTest {
         assertEquals(Activity.RESULT_CANCELED, shadowOf(result).getResultCode());
     }
 
+    /** The screen sends the record without showing the reply: waits until the server holds it. */
     private static void assertBilled(String status) {
+        UiWait.until(() -> {
+            synchronized (TestApp.server) {
+                JSONArray held = TestApp.server.data.getJSONArray("livenessBilling");
+                return held != null && !held.isEmpty();
+            }
+        });
         JSONArray billing = TestApp.server.data.getJSONArray("livenessBilling");
         JSONObject record = billing.getJSONObject(billing.size() - 1);
         assertEquals(VerifySteps.ORDER, record.getString("orderNumber"));
