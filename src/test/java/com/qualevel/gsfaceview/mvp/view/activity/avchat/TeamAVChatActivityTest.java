@@ -75,7 +75,6 @@ public class TeamAVChatActivityTest {
     public void signerPushOpensTheCallWhichRunsToTheResult() throws Exception {
         TeamAVChatActivity activity = call(waiting());
         ImageView qr = activity.findViewById(R.id.img_sign_qrcode);
-        Drawable placeholder = qr.getDrawable();
         UiWait.until(() -> sign().containsKey("room") && sign().containsKey("cloudRecord"));
         assertEquals("room-" + FV, sign().getJSONObject("room").getString("roomName"));
         assertEquals("0", sign().getJSONObject("room").getString("code"));
@@ -84,7 +83,7 @@ public class TeamAVChatActivityTest {
         UiWait.until(() -> Long.valueOf(2001).equals(activity.findViewById(R.id.large_size_preview).getTag()));
 
         View showQr = activity.findViewById(R.id.iv_switch_qrcode);
-        UiWait.until(() -> qr.getDrawable() != placeholder);
+        UiWait.until(() -> link(qr) != null);
         Drawable first = qr.getDrawable();
         assertEquals(View.VISIBLE, showQr.getVisibility());
         showQr.performClick();
@@ -162,6 +161,15 @@ public class TeamAVChatActivityTest {
         message.setRemoteExtension(extension);
         NIMClient.getService(MsgService.class).sendMessage(message, false);
         UiWait.until(() -> true);
+    }
+
+    /** The link the shown QR code holds, or null while it shows no QR code yet. */
+    private static String link(ImageView qr) {
+        try {
+            return decode(((BitmapDrawable) qr.getDrawable()).getBitmap());
+        } catch (Exception e) {
+            return null;
+        }
     }
 
     private static String decode(Bitmap qr) throws Exception {
