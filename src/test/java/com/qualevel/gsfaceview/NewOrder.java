@@ -38,9 +38,12 @@ public final class NewOrder {
     private NewOrder() {
     }
 
-    /** Runs the main looper until no loading dialog shows: the screen's requests are answered. */
+    /** Runs the main looper until no request is on its way and no loading dialog shows: the screen's requests are answered. */
     public static void settle() {
         UiWait.until(() -> {
+            if (((java.util.concurrent.ThreadPoolExecutor) org.xutils.http.HttpManager.POOL).getActiveCount() > 0) {
+                return false;
+            }
             for (Dialog d : ShadowDialog.getShownDialogs()) {
                 if (d.isShowing() && d.findViewById(R.id.tv_scrip) != null) {
                     return false;
