@@ -142,6 +142,9 @@ public class NetSpeedResultActivity extends BaseActivity implements View.OnClick
                 intent.putExtra("ordernumber", orderNumber);
                 intent.putExtra("faceviewnumber", faceviewNumber);
                 intent.putExtra("reserveSign",getIntent().getBooleanExtra("reserveSign",false));
+                intent.putExtra("address", address);
+                intent.putExtra("longitude", longitude);
+                intent.putExtra("latitude", latitude);
                 startActivity(intent);
                 finish();
                 break;

@@ -33,6 +33,7 @@ import com.qualevel.gsfaceview.tools.XUtils;
 import com.qualevel.gsfaceview.utils.log.L;
 import com.qualevel.gsfaceview.widgets.dialog.LoadDialogUtils;
 
+import java.text.SimpleDateFormat;
 import java.util.HashMap;
 import java.util.Map;
 
@@ -193,6 +194,18 @@ public class NoPreFaceSignEnterActivity extends BaseActivity implements View.OnC
     };
 
     private Handler handler = new Handler();
+    // While queued, broadcasts the time queued (HH:mm:ss) each second for UITimeReceiver.
+    private long queuedSince;
+    private final Runnable timeTicker = new Runnable() {
+        @Override
+        public void run() {
+            if (!inQueue) return;
+            long s = Math.max(0, (System.currentTimeMillis() - queuedSince) / 1000);
+            sendBroadcast(new Intent(TIME_CHANGED_ACTION).setPackage(getPackageName())
+                    .putExtra("time", String.format("%02d:%02d:%02d", s / 3600, s / 60 % 60, s % 60)));
+            handler.postDelayed(this, 1000);
+        }
+    };
     private Runnable runnable = new Runnable() {
         @Override
         public void run() {
@@ -248,6 +261,13 @@ public class NoPreFaceSignEnterActivity extends BaseActivity implements View.OnC
                         tv_facer_num.setText("在线面签员:" + bean.getData().getOperatorNumber() + "人");
                         tv_inline_num.setText(bean.getData().getQueueNumber());
                         tv_predict_wait_time.setText("预计等待时间:" + bean.getData().getExpertWaitTime() + "分钟");
+                        try {
+                            queuedSince = new SimpleDateFormat("yyyy-MM-dd HH:mm:ss").parse(bean.getData().getQueueTime()).getTime();
+                            handler.removeCallbacks(timeTicker);
+                            handler.post(timeTicker);
+                        } catch (Exception e) {
+                            L.e(TAG, "queueTime: " + bean.getData().getQueueTime());
+                        }
                     }
                 }else {
                     String errorMsg=jo.getString("errorMsg");

@@ -131,10 +131,10 @@ public class RobotsFaceActivity extends BaseActivity implements View.OnClickList
         // The activity is registered with the application object as soon as it is initialised.
         App.getApplicationObject().addActivity(this);
         initLocation();
-        //初始化数据
-        initData();
         //初始化监听器
         initListener();
+        //初始化数据
+        initData();
     }
 
     /**

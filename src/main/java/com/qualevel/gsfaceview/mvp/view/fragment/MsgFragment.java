@@ -78,11 +78,13 @@ public class MsgFragment extends BaseFragment implements View.OnClickListener,
     }
 
     /**
-     * Fetches again on every onStart, using whatever page and freshType were set last.
+     * Reloads from the first page on every onStart.
      */
     @Override
     public void onStart() {
         super.onStart();
+        freshType = 1;
+        page = 1;
         getData();
     }
 

@@ -33,12 +33,9 @@ public class NetSpeedTestActivityTest {
 
     @Test
     public void measuresTheDownloadAndStartsTheSignWithAnIdleSigner() {
-        NetSpeedTestActivity screen = speedTest();
-        screen.findViewById(R.id.btn_check).performClick();
-        UiWait.until(screen::isFinishing);
-        Intent next = shadowOf(screen).getNextStartedActivity();
-        assertEquals(NetSpeedResultActivity.class.getName(), next.getComponent().getClassName());
-        NetSpeedResultActivity result = Robolectric.buildActivity(NetSpeedResultActivity.class, next).setup().get();
+        NetSpeedResultActivity result = check(speedTest());
+        result.findViewById(R.id.tv_retry).performClick(); // 重新检测 keeps the phone's location
+        result = check(Robolectric.buildActivity(NetSpeedTestActivity.class, shadowOf(result).getNextStartedActivity()).setup().get());
         View root = result.getWindow().getDecorView();
         assertEquals("当前网速流畅，可以发起视频面签", text(root, R.id.tv_net_advice));
         assertEquals("Mbps", text(root, R.id.tv_net_speed_unit));
@@ -47,6 +44,14 @@ public class NetSpeedTestActivityTest {
         UiWait.until(() -> FaceSignTab.sign("FV202401150001").getJSONObject("location") != null
                 && "2001".equals(FaceSignTab.queued("FV202401150001").getString("signer")));
         assertEquals("30.28", FaceSignTab.sign("FV202401150001").getJSONObject("location").getString("latitude"));
+    }
+
+    private NetSpeedResultActivity check(NetSpeedTestActivity screen) {
+        screen.findViewById(R.id.btn_check).performClick();
+        UiWait.until(screen::isFinishing);
+        Intent next = shadowOf(screen).getNextStartedActivity();
+        assertEquals(NetSpeedResultActivity.class.getName(), next.getComponent().getClassName());
+        return Robolectric.buildActivity(NetSpeedResultActivity.class, next).setup().get();
     }
 
     @Test

@@ -18,6 +18,9 @@ import com.qualevel.gsfaceview.TestApp;
 import com.qualevel.gsfaceview.TestLogin;
 import com.qualevel.gsfaceview.UiWait;
 
+import java.text.SimpleDateFormat;
+import java.util.Date;
+
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
@@ -55,6 +58,9 @@ public class NoPreFaceSignEnterActivityTest {
         View root = screen.getWindow().getDecorView();
         assertEquals("在线面签员:1人", text(root, R.id.tv_facer_num));
         assertEquals("预计等待时间:0分钟", text(root, R.id.tv_predict_wait_time));
+        FaceSignTab.queued(FV).put("joinedAt", new SimpleDateFormat("yyyy-MM-dd HH:mm:ss").format(new Date(System.currentTimeMillis() - 3600_000)));
+        screen.findViewById(R.id.tv_refresh).performClick();
+        UiWait.until(() -> text(root, R.id.tv_time).startsWith("已排队时间:01:00:0"));
         icbcSeat().put("status", "1");
         assertEquals("room-" + FV, FaceSignRoutes.take(TestApp.server, FV));
         screen.findViewById(R.id.tv_refresh).performClick();

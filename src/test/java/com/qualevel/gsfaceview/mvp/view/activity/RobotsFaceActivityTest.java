@@ -2,6 +2,7 @@ package com.qualevel.gsfaceview.mvp.view.activity;
 
 import static org.junit.Assert.assertArrayEquals;
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
@@ -126,6 +127,7 @@ public class RobotsFaceActivityTest {
                 .putExtra("ordernumber", ORDER).putExtra("faceviewnumber", FV).putExtra("hasSaved", true);
         RobotsFaceActivity again = Robolectric.buildActivity(RobotsFaceActivity.class, saved).setup().get();
         UiWait.until(() -> again.findViewById(R.id.btn_upload).getBackground() instanceof ColorDrawable); // lit once loaded
+        assertFalse(again.findViewById(R.id.btn_save).isClickable());
         again.findViewById(R.id.btn_upload).performClick();
         ShadowAlertDialog.getLatestAlertDialog().getButton(DialogInterface.BUTTON_POSITIVE).performClick();
         UiWait.until(again::isFinishing);

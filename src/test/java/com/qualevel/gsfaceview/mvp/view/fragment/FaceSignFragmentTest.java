@@ -3,6 +3,7 @@ package com.qualevel.gsfaceview.mvp.view.fragment;
 import static com.qualevel.gsfaceview.OrdersTab.row;
 import static com.qualevel.gsfaceview.OrdersTab.text;
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
@@ -101,6 +102,7 @@ public class FaceSignFragmentTest {
         ActivityController<MainActivity> controller = FaceSignTab.open();
         MainActivity main = controller.get();
         assertEquals(View.GONE, main.findViewById(R.id.rel_line_order).getVisibility());
+        assertFalse(main.findViewById(R.id.tv_enter).isShown());
         row(FaceSignTab.list(main, NoSubscribeFragment.class), "DD202401150001").findViewById(R.id.tv_face).performClick();
         Intent next = started(main);
         assertEquals(NetSpeedTestActivity.class.getName(), next.getComponent().getClassName());
@@ -110,6 +112,7 @@ public class FaceSignFragmentTest {
         controller.pause().stop().restart().start().resume();
         UiWait.until(() -> main.findViewById(R.id.rel_line_order).getVisibility() == View.VISIBLE);
         assertEquals("订单DD202401150001正在排队中", text(main.getWindow().getDecorView(), R.id.tv_inline_order));
+        assertTrue(main.findViewById(R.id.tv_enter).isShown());
         main.findViewById(R.id.tv_enter).performClick();
         Intent enter = started(main);
         assertEquals(NoPreFaceSignEnterActivity.class.getName(), enter.getComponent().getClassName());
