@@ -2,8 +2,9 @@ package stubserver;
 
 /*
  * Stand-in for the app's business server and push socket (the real ones can't be had): the JDK's
- * HttpServer on 127.0.0.1 for the HTTP + JSON paths under UrlConstance.BASE, and a Java-WebSocket
- * server for WSSURL + uid. State lives in memory, loaded from seed.json at start.
+ * HttpServer for the HTTP + JSON paths under UrlConstance.BASE, and a Java-WebSocket server for
+ * WSSURL + uid, both behind one port of 127.0.0.1 (/websocket/ goes to the socket, as a real server
+ * serves it beside its API). State lives in memory, loaded from seed.json at start.
  *
  * Adding an endpoint: in a *Routes class (see AuthRoutes), call get/post(path, needsUser, handler).
  * A path ending in "/" also takes the rest of the path (Req.tail). A handler returns ok(data) (code 200),
@@ -26,11 +27,14 @@ import org.java_websocket.WebSocket;
 import org.java_websocket.handshake.ClientHandshake;
 import org.java_websocket.server.WebSocketServer;
 
+import java.io.ByteArrayOutputStream;
 import java.io.IOException;
 import java.io.InputStream;
 import java.io.OutputStream;
 import java.math.BigInteger;
+import java.net.InetAddress;
 import java.net.InetSocketAddress;
+import java.net.ServerSocket;
 import java.nio.charset.StandardCharsets;
 import java.security.KeyPair;
 import java.security.KeyPairGenerator;
@@ -72,6 +76,7 @@ public class StubServer {
     private HttpServer http;
     private ExecutorService pool;
     private Socket socket;
+    private ServerSocket front;
 
     private StubServer(JSONObject data) throws Exception {
         this.data = data;
@@ -88,7 +93,7 @@ public class StubServer {
         VerifyRoutes.register(this);
     }
 
-    /** Starts both servers on free ports of 127.0.0.1 with the seed data loaded. */
+    /** Starts both servers behind one free port of 127.0.0.1 with the seed data loaded. */
     public static StubServer start() {
         try (InputStream in = StubServer.class.getResourceAsStream("seed.json")) {
             StubServer server = new StubServer(JSON.parseObject(new String(Req.readAll(in), StandardCharsets.UTF_8)));
@@ -115,19 +120,68 @@ public class StubServer {
         if (!socket.started.await(10, TimeUnit.SECONDS)) {
             throw new IllegalStateException("websocket server did not start");
         }
+        front = new ServerSocket(0, 50, InetAddress.getByName("127.0.0.1"));
+        pool.execute(this::accept);
+    }
+
+    /** The public port: a connection whose request is for /websocket/ is spliced to the socket, any other to HTTP. */
+    private void accept() {
+        while (!front.isClosed()) {
+            try {
+                java.net.Socket client = front.accept();
+                pool.execute(() -> splice(client));
+            } catch (IOException e) {
+                return; // stop() closed it
+            }
+        }
+    }
+
+    private void splice(java.net.Socket client) {
+        try {
+            ByteArrayOutputStream head = new ByteArrayOutputStream();
+            for (int b = 0; b != '\n' && (b = client.getInputStream().read()) != -1; ) {
+                head.write(b);
+            }
+            boolean push = head.toString("ISO-8859-1").startsWith("GET /websocket/");
+            java.net.Socket server = new java.net.Socket("127.0.0.1", push ? socket.getPort() : http.getAddress().getPort());
+            server.getOutputStream().write(head.toByteArray());
+            pool.execute(() -> pipe(server, client));
+            pipe(client, server);
+        } catch (IOException e) {
+            try {
+                client.close();
+            } catch (IOException ignored) {
+            }
+        }
+    }
+
+    /** Copies until either side ends, then closes both. */
+    private static void pipe(java.net.Socket from, java.net.Socket to) {
+        try (java.net.Socket in = from; java.net.Socket out = to) {
+            byte[] buf = new byte[8192];
+            for (int n; (n = in.getInputStream().read(buf)) != -1; ) {
+                out.getOutputStream().write(buf, 0, n);
+            }
+        } catch (IOException e) {
+            // the other side closed
+        }
     }
 
     /** UrlConstance.BASE / LocalSP "base_url": the paths are appended to it as they are. */
     public String baseUrl() {
-        return "http://127.0.0.1:" + http.getAddress().getPort() + "/";
+        return "http://127.0.0.1:" + front.getLocalPort() + "/";
     }
 
-    /** UrlConstance.WSSURL / LocalSP "wss_url": the app appends the uid. */
+    /** UrlConstance.WSSURL / LocalSP "wss_url", derived as DomainSwitchActivity derives it: the app appends the uid. */
     public String wssUrl() {
-        return "ws://127.0.0.1:" + socket.getPort() + "/websocket/";
+        return "ws://127.0.0.1:" + front.getLocalPort() + "/websocket/";
     }
 
     public void stop() {
+        try {
+            front.close();
+        } catch (IOException ignored) {
+        }
         http.stop(0);
         pool.shutdownNow();
         try {
@@ -268,7 +322,7 @@ public class StubServer {
 
     // ---------------------------------------------------------------- push socket
 
-    /** ws://127.0.0.1:PORT/websocket/{uid}; answers the app's "ping" with "pong". */
+    /** ws://127.0.0.1:PORT/websocket/{uid} (spliced from the public port); answers the app's "ping" with "pong". */
     private static class Socket extends WebSocketServer {
         final CountDownLatch started = new CountDownLatch(1);
 

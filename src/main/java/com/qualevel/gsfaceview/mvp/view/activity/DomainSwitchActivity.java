@@ -17,11 +17,14 @@ import com.netease.nimlib.sdk.auth.AuthService;
 import com.qualevel.gsfaceview.App;
 import com.qualevel.gsfaceview.R;
 import com.qualevel.gsfaceview.UrlConstance;
+import com.qualevel.gsfaceview.adapter.HistoryDomainAdapter;
 import com.qualevel.gsfaceview.base.BaseActivity;
 import com.qualevel.gsfaceview.mvp.model.bean.CheckUrlBean;
 import com.qualevel.gsfaceview.utils.LocalSP;
 import com.qualevel.gsfaceview.utils.S;
 import com.qualevel.gsfaceview.widgets.dialog.LoadDialogUtils;
+
+import java.util.List;
 
 import org.xutils.common.Callback;
 import org.xutils.http.RequestParams;
@@ -30,7 +33,7 @@ import org.xutils.view.annotation.ViewInject;
 import org.xutils.x;
 
 @ContentView(R.layout.activity_domain_switch)
-public class DomainSwitchActivity extends BaseActivity implements View.OnClickListener {
+public class DomainSwitchActivity extends BaseActivity implements View.OnClickListener, HistoryDomainAdapter.SelectCallback {
 
     @ViewInject(R.id.btn_submit)
     Button btn_submit;
@@ -38,13 +41,36 @@ public class DomainSwitchActivity extends BaseActivity implements View.OnClickLi
     AutoCompleteTextView autotextView;
     @ViewInject(R.id.lin_back)
     LinearLayout lin_back;
+    // 校验通过的域名，最新的在前，存在 LocalSP（退出登录不清）
+    private List<String> domains;
+    private HistoryDomainAdapter adapter;
 
     @Override
     public void init() {
         // Registered so that App.exit() from other screens also closes this one.
         App.getApplicationObject().addActivity(this);
-
+        domains = JSON.parseArray((String) LocalSP.get("history_domain", "[]"), String.class);
+        showHistory();
         initListener();
+    }
+
+    private void showHistory() {
+        adapter = new HistoryDomainAdapter(this, domains);
+        adapter.setOnCallBack(this);
+        autotextView.setAdapter(adapter);
+    }
+
+    @Override
+    public void selectCallback(int position) {
+        autotextView.setText((String) adapter.getItem(position), false);
+        autotextView.dismissDropDown();
+    }
+
+    @Override
+    public void deleteCallback(int position) {
+        domains.remove(adapter.getItem(position));
+        LocalSP.put("history_domain", JSON.toJSONString(domains));
+        showHistory();
     }
 
     private void initListener() {
@@ -95,6 +121,9 @@ public class DomainSwitchActivity extends BaseActivity implements View.OnClickLi
                     //切换域名后退出登陆
                     NIMClient.getService(AuthService.class).logout();
                     S.clear();
+                    domains.remove(url);
+                    domains.add(0, url);
+                    LocalSP.put("history_domain", JSON.toJSONString(domains));
                     CheckUrlBean checkUrlBean = JSON.parseObject(result, CheckUrlBean.class);
                     spiltUrl(checkUrlBean, url);
                     Intent intent = new Intent(DomainSwitchActivity.this, LoginActivity.class);

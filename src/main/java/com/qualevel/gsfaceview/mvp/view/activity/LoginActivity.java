@@ -180,17 +180,11 @@ public class LoginActivity extends BaseActivity implements View.OnClickListener 
     }
 
     /**
-     * 默认密码或密码过期（defaultPassword / modifyPwdTimeOut 为 "1"）先改密码；开启人脸布控的先做人脸验证；否则登录网易云后进入主页。
+     * 开启人脸布控的先做人脸验证；否则登录网易云后进入主页，默认密码或密码过期（defaultPassword / modifyPwdTimeOut 为 "1"）的先改密码。
      */
     private void next(UserInfoBean user, String account, String password) {
-        if ("1".equals(user.getDefaultPassword()) || "1".equals(user.getModifyPwdTimeOut())) {
-            Intent intent = new Intent(this, ResetPasActivity.class);
-            intent.putExtra("phone", account);
-            intent.putExtra("password", password);
-            startActivity(intent);
-            return;
-        }
-        if ("1".equals(user.getValidateFace())) {
+        final boolean resetPas = "1".equals(user.getDefaultPassword()) || "1".equals(user.getModifyPwdTimeOut());
+        if (!resetPas && "1".equals(user.getValidateFace())) {
             startActivity(new Intent(this, FaceAuthenActivity.class));
             return;
         }
@@ -201,7 +195,14 @@ public class LoginActivity extends BaseActivity implements View.OnClickListener 
                     public void onSuccess(LoginInfo param) {
                         DemoCache.setAccount(nimId.toLowerCase());
                         S.put("isLogin", true);
-                        startActivity(new Intent(LoginActivity.this, MainActivity.class));
+                        if (resetPas) {
+                            Intent intent = new Intent(LoginActivity.this, ResetPasActivity.class);
+                            intent.putExtra("phone", account);
+                            intent.putExtra("password", password);
+                            startActivity(intent);
+                        } else {
+                            startActivity(new Intent(LoginActivity.this, MainActivity.class));
+                        }
                         finish();
                     }
 

@@ -12,6 +12,7 @@ import com.qualevel.gsfaceview.TestApp;
 import com.qualevel.gsfaceview.TestLogin;
 import com.qualevel.gsfaceview.UiWait;
 import com.qualevel.gsfaceview.utils.LocalSP;
+import com.qualevel.gsfaceview.utils.S;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -38,8 +39,10 @@ public class ResetPasActivityTest {
         LocalSP.put("bankName", "面签环境"); // what the domain switch stores for the stand-in's domain
         JSONObject account = TestApp.server.account(TestLogin.SALESMAN);
         account.getJSONObject("user").put("defaultPassword", "1"); // the bank reset it to a default one
-        ResetPasActivity activity = Robolectric.buildActivity(ResetPasActivity.class,
-                loginLeadsTo(ResetPasActivity.class)).setup().get();
+        Intent reset = TestLogin.salesman(); // the login screen finishes once signed in to NIM
+        assertEquals(ResetPasActivity.class.getName(), reset.getComponent().getClassName());
+        assertEquals(true, S.get("isLogin", false));
+        ResetPasActivity activity = Robolectric.buildActivity(ResetPasActivity.class, reset).setup().get();
         ((EditText) activity.findViewById(R.id.et_password_new)).setText("Fresh2024pw");
         ((EditText) activity.findViewById(R.id.et_password_retry)).setText("Fresh2024pw");
         activity.findViewById(R.id.btn_sure).performClick();
