@@ -6,11 +6,13 @@ package stubserver;
  * relations, ID-card OCR, order submit in its three forms, platform-data submit, and adding or
  * changing the clients of an order). New orders go into data.orders in the shape OrderRoutes
  * lists and shows. Seed keys read here: banks (businessCodes, special), bankFields ("bank/business"
- * -> fields), questionSets, clientTypes, carBrands, clientRelations, dictParams, platformOrders;
- * requestTokens (token -> uid) is added at run time.
+ * -> fields), questionSets, clientTypes, carBrands, clientRelations, dictParams, platformOrders,
+ * idCards (front, back: keys of files; name, cardNo, validDateEnd); requestTokens (token -> uid) is
+ * added at run time.
  *
- * ID-card recognition is not rebuilt: the picture is stored and the answer is a recognition that
- * found nothing (empty name, number and validity).
+ * ID-card recognition is not rebuilt: a picture is recognised when it matches that side of one of
+ * the held idCards by the face compare's picture comparison (VerifyRoutes.similarity and PASS);
+ * any other picture answers a recognition failure.
  */
 
 import com.alibaba.fastjson.JSONArray;
@@ -102,8 +104,8 @@ class EntryRoutes {
         s.get("order/clients/get/relation", true, r -> StubServer.ok(s.data.getJSONArray("clientRelations")));
 
         // POST multipart "file" (front): data = {path, fullUrl, name, cardNo}; (back): {path, fullUrl, validDateEnd}.
-        s.post("face/ocr/idcard", true, r -> ocr(s, r, "name", "cardNo"));
-        s.post("face/ocr/idcard/emblem", true, r -> ocr(s, r, "validDateEnd"));
+        s.post("face/ocr/idcard", true, r -> ocr(s, r, "front", "name", "cardNo"));
+        s.post("face/ocr/idcard/emblem", true, r -> ocr(s, r, "back", "validDateEnd"));
 
         // POST the order JSON with header REQUEST_TOKEN: {businessCode, loanBank, loanNumber,
         // businessField: [{code, value}], optionAnswerList, clientList: [{clientName, clientCardNo,
@@ -187,7 +189,7 @@ class EntryRoutes {
         return fields == null ? new JSONArray() : fields;
     }
 
-    private static JSONObject ocr(StubServer s, Req r, String... found) {
+    private static JSONObject ocr(StubServer s, Req r, String side, String... found) throws Exception {
         byte[] file = r.files.get("file");
         if (file == null || file.length == 0) {
             return StubServer.fail(400, "请上传身份证照片");
@@ -198,12 +200,25 @@ class EntryRoutes {
             files = new JSONObject();
             s.data.put("files", files);
         }
+        // the held card whose picture of that side is most like this one, from the pass mark on
+        JSONObject card = null;
+        double best = VerifyRoutes.PASS;
+        for (Object each : s.data.getJSONArray("idCards")) {
+            double similarity = VerifyRoutes.similarity(file, (byte[]) files.get(((JSONObject) each).getString(side)));
+            if (similarity >= best) {
+                best = similarity;
+                card = (JSONObject) each;
+            }
+        }
+        if (card == null) {
+            return StubServer.fail(400, "未识别到身份证信息");
+        }
         files.put(path, file);
         JSONObject data = new JSONObject(true);
         data.put("path", path);
         data.put("fullUrl", s.baseUrl() + path);
         for (String key : found) {
-            data.put(key, "");
+            data.put(key, card.getString(key));
         }
         return StubServer.ok(data);
     }
@@ -350,7 +365,10 @@ class EntryRoutes {
         return o;
     }
 
-    /** A client as the order holds it; type is the index in clientTypes; ids are numbers the app parses. */
+    /**
+     * A client as a new order holds it; type is the index in clientTypes; ids are numbers the app
+     * parses. A new order has no face-sign that must verify it: isCreatedFaceView "1".
+     */
     private static JSONObject client(StubServer s, int type, String name, String cardNo, String front, String back, String relation) {
         JSONObject clientType = s.data.getJSONArray("clientTypes").getJSONObject(type);
         int id = s.data.getIntValue("clientSeq");
@@ -373,7 +391,7 @@ class EntryRoutes {
         client.put("idCardBack", relative(s, back));
         client.put("relation", relation);
         client.put("isCanUpdate", "0");
-        client.put("isCreatedFaceView", "0");
+        client.put("isCreatedFaceView", "1");
         client.put("verifyStatus", "0");
         return client;
     }
@@ -408,7 +426,8 @@ class EntryRoutes {
             target.put("idCardFront", relative(s, c.getString("idCardFront")));
             target.put("idCardBack", relative(s, c.getString("idCardBack")));
             target.put("relation", c.getString("relation") == null ? "" : c.getString("relation"));
-            target.put("isCreatedFaceView", "0");
+            // "0": a face-sign of the order that does not hold this added or changed client yet
+            target.put("isCreatedFaceView", o.getJSONArray("faceviewInfo").isEmpty() ? "1" : "0");
             target.put("verifyStatus", "0");
         }
         return StubServer.ok(o);

@@ -36,7 +36,7 @@ import javax.imageio.ImageIO;
 class VerifyRoutes {
 
     /** Similarity (percent) from which a live photo counts as the card holder. */
-    private static final double PASS = 95;
+    static final double PASS = 95;
 
     static void register(StubServer s) {
         // Seeded pictures come as Base64 text; uploads are kept as bytes under the same key.

@@ -15,6 +15,7 @@ import android.view.ViewGroup;
 import android.widget.EditText;
 import android.widget.TextView;
 
+import com.alibaba.fastjson.JSONObject;
 import com.qualevel.gsfaceview.mvp.view.activity.BrandSelectActivity;
 import com.qualevel.gsfaceview.mvp.view.activity.CarSeriesSelectActivity;
 import com.qualevel.gsfaceview.mvp.view.activity.CarTypeSelectActivity;
@@ -151,13 +152,32 @@ public final class NewOrder {
 
     /** Answers the gallery pick the screen started with a fresh photo. */
     public static void pickPhoto(Activity activity) {
+        pickPhoto(activity, null);
+    }
+
+    /** The seed's picture of that side ("front" or "back") of the ID card with that number, or null when it holds none. */
+    public static byte[] cardPicture(String cardNo, String side) {
+        for (Object card : TestApp.server.data.getJSONArray("idCards")) {
+            if (((JSONObject) card).getString("cardNo").equals(cardNo)) {
+                return (byte[]) TestApp.server.data.getJSONObject("files").get(((JSONObject) card).getString(side));
+            }
+        }
+        return null;
+    }
+
+    /** Answers the gallery pick the screen started with that picture, or a fresh photo when null. */
+    public static void pickPhoto(Activity activity, byte[] picture) {
         Intent pick = shadowOf(activity).getNextStartedActivity();
         if (pick == null || !Intent.ACTION_PICK.equals(pick.getAction())) {
             throw new AssertionError("no gallery pick started: " + pick);
         }
         File file = new File(RuntimeEnvironment.getApplication().getCacheDir(), System.nanoTime() + ".jpg");
         try (FileOutputStream out = new FileOutputStream(file)) {
-            Bitmap.createBitmap(64, 40, Bitmap.Config.ARGB_8888).compress(Bitmap.CompressFormat.JPEG, 90, out);
+            if (picture != null) {
+                out.write(picture);
+            } else {
+                Bitmap.createBitmap(64, 40, Bitmap.Config.ARGB_8888).compress(Bitmap.CompressFormat.JPEG, 90, out);
+            }
         } catch (IOException e) {
             throw new AssertionError(e);
         }
@@ -166,22 +186,25 @@ public final class NewOrder {
     }
 
     /**
-     * Opens the client type in that row of the client choice and enters one client there as a
-     * special order does (plain photo upload, name and ID number typed, relation picked unless
-     * null), then saves back to the choice.
+     * Opens the client type in that row of the client choice and enters one client there: both
+     * photos picked (the seed's pictures of the ID card with that number, else fresh ones), name
+     * and ID number typed where the order lets them be typed (a special order; an ordinary one
+     * fills them from the recognised card), relation picked if asked, then saves back to the choice.
      */
     public static void enterClient(ClientSelectActivity choice, int typeRow, String name, String cardNo, boolean relation) {
         shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(Manifest.permission.WRITE_EXTERNAL_STORAGE);
         row(choice.findViewById(R.id.list_type), typeRow).findViewById(R.id.tv_type).performClick();
         ClientInputActivity input = next(choice, ClientInputActivity.class);
         View list = input.findViewById(R.id.list_client);
-        for (int photo : new int[]{R.id.iv_photo_front, R.id.iv_photo_back}) {
-            row(list, 0).findViewById(photo).performClick();
+        for (String side : new String[]{"front", "back"}) {
+            row(list, 0).findViewById("front".equals(side) ? R.id.iv_photo_front : R.id.iv_photo_back).performClick();
             sheet("从相册选取");
-            pickPhoto(input);
+            pickPhoto(input, cardPicture(cardNo, side));
         }
-        type(row(list, 0), R.id.et_client_name, name);
-        type(row(list, 0), R.id.et_client_id, cardNo);
+        if (row(list, 0).findViewById(R.id.et_client_id).isEnabled()) {
+            type(row(list, 0), R.id.et_client_name, name);
+            type(row(list, 0), R.id.et_client_id, cardNo);
+        }
         if (relation) {
             row(list, 0).findViewById(R.id.tv_relation_select).performClick();
             wheel(0);

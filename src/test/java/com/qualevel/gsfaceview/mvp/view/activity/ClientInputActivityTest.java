@@ -1,9 +1,7 @@
 package com.qualevel.gsfaceview.mvp.view.activity;
 
 import static com.qualevel.gsfaceview.NewOrder.row;
-import static com.qualevel.gsfaceview.NewOrder.type;
 import static org.junit.Assert.assertEquals;
-import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNull;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -42,7 +40,7 @@ public class ClientInputActivityTest {
     }
 
     @Test
-    public void idPhotosThatTheRecognitionFindsNothingInLeaveTheIdNumberEmptyAndSaveIsRefused() {
+    public void anIdPhotoOfNoCardTheRecognitionHoldsShowsItsFailureAndLeavesTheClientEmpty() {
         TestLogin.salesman();
         shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(Manifest.permission.WRITE_EXTERNAL_STORAGE);
         ClientInputActivity input = Robolectric.buildActivity(ClientInputActivity.class,
@@ -51,21 +49,9 @@ public class ClientInputActivityTest {
         row(list, 0).findViewById(R.id.iv_photo_front).performClick();
         NewOrder.sheet("从相册选取");
         NewOrder.pickPhoto(input);
-        row(list, 0).findViewById(R.id.iv_photo_back).performClick();
-        NewOrder.sheet("从相册选取");
-        NewOrder.pickPhoto(input);
-        // the back's validity was not read either: the app warns as for an expired card
-        assertEquals("身份证已到期", shadowOf(ShadowAlertDialog.getLatestAlertDialog()).getMessage().toString());
-        assertEquals(View.GONE, row(list, 0).findViewById(R.id.iv_img_back).getVisibility());
-        TextView id = row(list, 0).findViewById(R.id.et_client_id);
-        assertEquals("", id.getText().toString());
-        assertFalse(id.isEnabled());
-
-        row(list, 0).findViewById(R.id.tv_name_reset).performClick();
-        type(row(list, 0), R.id.et_client_name, "孙丽");
-        input.findViewById(R.id.btn_save).performClick();
-        assertEquals("请录入客户身份证号", ShadowToast.getTextOfLatestToast());
-        assertFalse(input.isFinishing());
+        assertEquals("未识别到身份证信息", shadowOf(ShadowAlertDialog.getLatestAlertDialog()).getMessage().toString());
+        assertEquals("", ((TextView) row(list, 0).findViewById(R.id.et_client_name)).getText().toString());
+        assertEquals("", ((TextView) row(list, 0).findViewById(R.id.et_client_id)).getText().toString());
     }
 
     @Test

@@ -8,12 +8,16 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.view.View;
+import android.widget.ListView;
 import android.widget.TextView;
 
 import com.alibaba.fastjson.JSON;
+import com.alibaba.fastjson.JSONArray;
 import com.alibaba.fastjson.JSONObject;
 import com.qualevel.gsfaceview.NewOrder;
+import com.qualevel.gsfaceview.OrdersTab;
 import com.qualevel.gsfaceview.R;
+import com.qualevel.gsfaceview.TestApp;
 import com.qualevel.gsfaceview.TestLogin;
 import com.qualevel.gsfaceview.UiWait;
 import com.qualevel.gsfaceview.utils.LocalSP;
@@ -22,6 +26,7 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.annotation.GraphicsMode;
 import org.robolectric.shadows.ShadowToast;
 
 @RunWith(RobolectricTestRunner.class)
@@ -42,7 +47,8 @@ public class OrderInputActivityTest {
     }
 
     @Test
-    public void orderWithBankFieldsAndCarGoesThroughTheQuestionsToTheClientChoice() {
+    @GraphicsMode(GraphicsMode.Mode.NATIVE)
+    public void orderWithBankFieldsCarAndTwoRecognisedClientsIsSubmittedAndListedOnTheOrdersTab() {
         OrderInputActivity input = carLoan(NewOrder.fromOrdersTab());
         type(row(input.findViewById(R.id.list_fields), 1), R.id.et_param_value, "36");
         input.findViewById(R.id.btn_next).performClick();
@@ -66,6 +72,22 @@ public class OrderInputActivityTest {
         View types = clients.findViewById(R.id.list_type);
         assertEquals("借款人", ((TextView) row(types, 0).findViewById(R.id.tv_type_name)).getText().toString());
         assertEquals("未完善", ((TextView) row(types, 0).findViewById(R.id.tv_type)).getText().toString());
+
+        // name and ID number are not typed: an ordinary order takes them from the recognised cards
+        NewOrder.enterClient(clients, 0, null, "110105199208153327", false);
+        NewOrder.enterClient(clients, 1, null, "110105199001012219", true);
+        clients.findViewById(R.id.btn_submit).performClick();
+        UiWait.until(() -> shadowOf(clients).peekNextStartedActivity() != null);
+        JSONArray orders = TestApp.server.data.getJSONArray("orders");
+        JSONObject stored = orders.getJSONObject(orders.size() - 1);
+        assertEquals("孙丽", stored.getJSONArray("clientInfo").getJSONObject(0).getString("clientName"));
+        assertEquals("110105199001012219", stored.getJSONArray("clientInfo").getJSONObject(1).getString("clientId"));
+        assertEquals("配偶", stored.getJSONArray("clientInfo").getJSONObject(1).getString("relation"));
+        MainActivity back = Robolectric.buildActivity(MainActivity.class, shadowOf(clients).getNextStartedActivity()).setup().get();
+        ListView waiting = OrdersTab.list(back, R.id.lv_not_faced);
+        UiWait.until(() -> OrdersTab.row(waiting, stored.getString("orderNumber")) != null);
+        assertEquals("孙丽", OrdersTab.text(OrdersTab.row(waiting, stored.getString("orderNumber")), R.id.tv_client_name));
+        NewOrder.settle();
     }
 
     @Test
