@@ -232,7 +232,7 @@ public class CallRoutes {
             }
             data.put("similarityUrl", full(s, score.getString("photoUrl")));
             data.put("snapShot", full(s, video.getString("snapShot")));
-            data.put("video", video.getString("video"));
+            data.put("video", "14".equals(f.getString("queueStatus")) ? video.getString("video") : full(s, video.getString("video")));
             return StubServer.ok(data);
         });
 

@@ -400,20 +400,32 @@ public class FaceSignRoutes {
 
     /**
      * The signer's verdict on a signed face-sign, pushed to its salesman: 15 rejected (with the
-     * reason; it waits to be signed again), 16 signed, 17 passed (notarized under a new number).
+     * reason; it waits to be signed again), 16 signed, 17 passed (its notarisation sign "N" + its
+     * number, of the same clients, waits to be signed).
      */
     public static void verify(StubServer s, String fvNumber, int status, String reason) {
         String uid = null;
         JSONObject data = new JSONObject(true);
         synchronized (s) {
             for (Object each : s.data.getJSONArray("orders")) {
-                for (Object f : ((JSONObject) each).getJSONArray("faceviewInfo")) {
+                for (Object f : new ArrayList<>(((JSONObject) each).getJSONArray("faceviewInfo"))) {
                     JSONObject sign = (JSONObject) f;
                     if (sign.getString("fvNumber").equals(fvNumber)) {
                         uid = ((JSONObject) each).getString("uid");
                         sign.put("faceViewStatus", status == 15 ? "待面签" : "通过");
                         sign.put("rejectReason", status == 15 ? reason : null);
                         data.put("isSpecial", sign.getIntValue("isSpecial"));
+                        if (status == 17) {
+                            JSONObject notarize = new JSONObject(true);
+                            for (String key : new String[]{"clientNames", "coPattern", "isSpecial", "type", "clientType", "pattern", "clientSimilarity"}) {
+                                notarize.put(key, sign.get(key));
+                            }
+                            notarize.fluentPut("fvNumber", "N" + fvNumber).fluentPut("faceViewStatus", "待面签").fluentPut("signBizType", 2)
+                                    .fluentPut("fvName", "").fluentPut("completeTime", "").fluentPut("reserveTime", "").fluentPut("queueStatus", "0")
+                                    .fluentPut("screenshots", new JSONArray())
+                                    .put("applyTime", new SimpleDateFormat("yyyy-MM-dd HH:mm:ss").format(new Date()));
+                            ((JSONObject) each).getJSONArray("faceviewInfo").add(notarize);
+                        }
                     }
                 }
             }

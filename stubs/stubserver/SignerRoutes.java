@@ -2,17 +2,23 @@ package stubserver;
 
 /*
  * Server stand-in: the signer role's endpoints (app/signer/*: login, logout, order list, detail,
- * mark read) and the files the detail links to (the recorded videos, the report pages). Orders are
- * data.signerOrders, each held by one signer (signerUid).
+ * mark read) and the files the detail links to (the recorded videos, their covers, the report
+ * pages). Orders are data.signerOrders, each held by one signer (signerUid).
  */
 
 import com.alibaba.fastjson.JSONArray;
 import com.alibaba.fastjson.JSONObject;
 
+import java.awt.image.BufferedImage;
+import java.io.ByteArrayOutputStream;
+import java.io.IOException;
+import java.io.UncheckedIOException;
 import java.nio.charset.StandardCharsets;
 import java.util.ArrayList;
 import java.util.Base64;
 import java.util.List;
+
+import javax.imageio.ImageIO;
 
 class SignerRoutes {
 
@@ -30,6 +36,8 @@ class SignerRoutes {
                 + "AAAAABxzdHNjAAAAAAAAAAEAAAABAAAAAQAAAAEAAAAUc3RzegAAAAAAAAAYAAAAAQAAABRzdGNvAAAAAAAAAAEAAAMaAAAA"
                 + "PXVkdGEAAAA1bWV0YQAAAAAAAAAhaGRscgAAAAAAAAAAbWRpcmFwcGwAAAAAAAAAAAAAAAAIaWxzdAAAAAhmcmVlAAAAIG1k"
                 + "YXQAAAAUZYiEBXxGKAAOoMcAAbBo4AAjQ4A=");
+    /** The cover picture of that video: a PNG of its size (16 x 16). */
+    private static final byte[] COVER = cover();
 
     static void register(StubServer s) {
         // POST JSON {account, password (SM2 with the getSm2 key, Base64)}: a signer account gets a
@@ -95,6 +103,7 @@ class SignerRoutes {
                 JSONObject video = new JSONObject();
                 video.put("loanType", ((JSONObject) v).getString("loanType"));
                 video.put("videoUrl", s.baseUrl() + "app/signer/video/" + ((JSONObject) v).getString("file"));
+                video.put("screenShot", s.baseUrl() + "app/signer/cover/" + ((JSONObject) v).getString("file"));
                 videos.add(video);
             }
             detail.put("signVideoList", videos);
@@ -111,21 +120,34 @@ class SignerRoutes {
             return StubServer.ok(null);
         });
 
-        // GET app/signer/video/{file}: a video of some order (players send no token).
-        s.get("app/signer/video/", false, r -> {
+        // GET app/signer/video/{file}, app/signer/cover/{file}: a video of some order, its cover
+        // picture (players and image loaders send no token).
+        StubServer.Handler video = r -> {
             for (Object o : s.data.getJSONArray("signerOrders")) {
                 for (Object v : ((JSONObject) o).getJSONArray("videos")) {
                     if (((JSONObject) v).getString("file").equals(r.tail)) {
-                        return StubServer.file("video/mp4", VIDEO);
+                        return r.path.startsWith("app/signer/cover/") ? StubServer.file("image/png", COVER) : StubServer.file("video/mp4", VIDEO);
                     }
                 }
             }
             return StubServer.fail(404, "Not Found: " + r.path);
-        });
+        };
+        s.get("app/signer/video/", false, video);
+        s.get("app/signer/cover/", false, video);
 
         // GET app/signer/report/{orderNumber}, app/signer/notarize/{orderNumber}: the report pages.
         s.get("app/signer/report/", false, r -> page(s, r, "面签报告", false));
         s.get("app/signer/notarize/", false, r -> page(s, r, "公证报告", true));
+    }
+
+    private static byte[] cover() {
+        ByteArrayOutputStream out = new ByteArrayOutputStream();
+        try {
+            ImageIO.write(new BufferedImage(16, 16, BufferedImage.TYPE_INT_RGB), "png", out);
+        } catch (IOException e) {
+            throw new UncheckedIOException(e);
+        }
+        return out.toByteArray();
     }
 
     /** The orders the requesting signer holds. */

@@ -29,6 +29,7 @@ import java.text.SimpleDateFormat;
 import java.util.Arrays;
 import java.util.Base64;
 import java.util.Date;
+import java.util.Objects;
 import java.util.Random;
 
 import javax.imageio.ImageIO;
@@ -152,21 +153,27 @@ class VerifyRoutes {
             }
             fv.put("type", r.param("type"));
             JSONArray names = new JSONArray();
+            JSONArray scores = new JSONArray();
             for (Object id : fv.getJSONArray("clientIdList")) {
                 JSONObject client = client(o, (Integer) id);
                 client.put("isCreatedFaceView", "1");
                 names.add(client.getString("clientName"));
+                JSONObject result = fv.getJSONObject("clients").getJSONObject(String.valueOf(id));
+                if (result != null && result.containsKey("score")) {
+                    scores.add(result.get("score"));
+                }
             }
             JSONObject info = new JSONObject(true);
             info.put("fvNumber", fv.getString("faceviewNumber"));
             info.put("clientNames", names);
             info.put("coPattern", "0");
             info.put("faceViewStatus", "待面签");
-            info.put("isSpecial", "1".equals(r.param("type")) ? "0" : "1");
+            info.put("isSpecial", "1".equals(r.param("type")) ? "1" : "0");
             info.put("signBizType", 1);
             info.put("type", "首次面签");
             info.put("applyTime", fv.getString("commitTime"));
-            info.put("clientSimilarity", new JSONArray());
+            info.put("reserveTime", Objects.toString(fv.get("reserveFaceviewTime"), ""));
+            info.put("clientSimilarity", scores);
             info.put("screenshots", new JSONArray());
             o.getJSONArray("faceviewInfo").add(info);
             o.put("createFv", 0);
@@ -229,9 +236,23 @@ class VerifyRoutes {
             data.put("similarity", String.format("%.2f", similarity));
             data.put("cardFront", full(s, client.getString("idCardFront")));
             data.put("result", similarity >= PASS ? 1 : 0);
+            // The client's similarity row of the face-sign; a face-sign created already (the robot
+            // sign's check) takes it at once, in place of that client's earlier row and first.
+            JSONObject score = new JSONObject(true);
+            score.put("clientId", r.param("clientId"));
+            score.put("clientType", client.getString("clientTypeName"));
+            score.put("similarity", data.getString("similarity"));
+            score.put("photoUrl", compareUrl.replace(s.baseUrl(), ""));
             JSONObject fv = faceview(s, r.param("fvNumber"));
             if (fv != null) {
-                clientResult(fv, r.param("clientId")).putAll(data);
+                clientResult(fv, r.param("clientId")).fluentPutAll(data).put("score", score);
+            }
+            for (Object f : o.getJSONArray("faceviewInfo")) {
+                if (((JSONObject) f).getString("fvNumber").equals(r.param("fvNumber"))) {
+                    JSONArray scores = ((JSONObject) f).getJSONArray("clientSimilarity");
+                    scores.removeIf(each -> score.getString("clientId").equals(((JSONObject) each).getString("clientId")));
+                    scores.add(0, score);
+                }
             }
             return StubServer.ok(data);
         };

@@ -204,7 +204,8 @@ public class ChooseFaceActivity extends BaseActivity implements View.OnClickList
     }
 
     /**
-     * faceviewTime is the last accepted picker time (null if none); signPattern is always 1.
+     * faceviewTime is the last accepted picker time (null if none, or cleared by choosing 免预约面签);
+     * signPattern is always 1.
      */
     private void submitOrderInfo() {
         LoadDialogUtils.showDialog(this);
@@ -323,6 +324,10 @@ public class ChooseFaceActivity extends BaseActivity implements View.OnClickList
             case R.id.rel_face_type: {
                 CommSheetDialog faceTypeDialog = new CommSheetDialog(this, (sheet, which) -> {
                     tv_face_type.setText(faceTypes[which]);
+                    if (which == 0) {
+                        faceviewTime = null;
+                        tv_date.setText("");
+                    }
                     sheet.dismiss();
                 });
                 faceTypeDialog.setContents(faceTypes);

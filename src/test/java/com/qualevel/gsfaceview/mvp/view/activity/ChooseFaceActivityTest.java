@@ -1,6 +1,7 @@
 package com.qualevel.gsfaceview.mvp.view.activity;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertNull;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -13,8 +14,11 @@ import android.widget.DatePicker;
 import android.widget.EditText;
 
 import com.alibaba.fastjson.JSONObject;
+import com.qualevel.gsfaceview.FaceSignTab;
 import com.qualevel.gsfaceview.R;
 import com.qualevel.gsfaceview.UiWait;
+import com.qualevel.gsfaceview.mvp.view.fragment.NoSubscribeFragment;
+import com.qualevel.gsfaceview.mvp.view.fragment.SubscribeFragment;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -74,6 +78,11 @@ public class ChooseFaceActivityTest {
         JSONObject faceview = VerifySteps.lastFaceview();
         assertEquals(VerifySteps.text(activity, R.id.tv_date), faceview.getString("reserveFaceviewTime"));
         assertEquals("下午方便", faceview.getString("reserveRemark"));
+
+        VerifySteps.create(shadowOf(activity).getNextStartedActivity());
+        MainActivity main = FaceSignTab.open().get();
+        assertNotNull(VerifySteps.signRow(FaceSignTab.list(main, SubscribeFragment.class), faceview.getString("faceviewNumber")));
+        assertNull(VerifySteps.signRow(FaceSignTab.list(main, NoSubscribeFragment.class), faceview.getString("faceviewNumber")));
     }
 
     private static DatePicker findIn(View view) {

@@ -18,10 +18,12 @@ import android.widget.EditText;
 import android.widget.ListView;
 
 import com.alibaba.fastjson.JSONArray;
+import com.qualevel.gsfaceview.FaceSignTab;
 import com.qualevel.gsfaceview.OrdersTab;
 import com.qualevel.gsfaceview.R;
 import com.qualevel.gsfaceview.TestApp;
 import com.qualevel.gsfaceview.UiWait;
+import com.qualevel.gsfaceview.mvp.view.fragment.NoSubscribeFragment;
 
 import java.io.File;
 import java.io.FileOutputStream;
@@ -50,6 +52,20 @@ public class FaceOrderDetailActivityTest {
         RecyclerView signs = detail.findViewById(R.id.list_sign_client);
         Intent next = OrdersTab.click(detail, signs.getChildAt(0).findViewById(R.id.tv_sign_status));
         return OrdersTab.start(FaceOrderDetailActivity.class, next);
+    }
+
+    @Test
+    public void aCreatedSignIsListedAsNormalAndShowsItsComparison() {
+        VerifySteps.create(VerifySteps.submit(VerifySteps.openChooseFace(), "王小明"));
+        MainActivity main = FaceSignTab.open().get();
+        View row = VerifySteps.signRow(FaceSignTab.list(main, NoSubscribeFragment.class), VerifySteps.lastFaceview().getString("faceviewNumber"));
+        assertEquals(View.GONE, row.findViewById(R.id.tv_type).getVisibility());
+        FaceOrderDetailActivity record = OrdersTab.start(FaceOrderDetailActivity.class, OrdersTab.click(main, row));
+        RecyclerView similarity = record.findViewById(R.id.list_similarity);
+        UiWait.until(() -> similarity.getChildCount() == 1);
+        assertEquals("借款人", text(similarity.getChildAt(0), R.id.tv_type));
+        String stored = VerifySteps.lastFaceview().getJSONObject("clients").getJSONObject("1001").getString("similarity");
+        assertEquals(stored + "%", text(similarity.getChildAt(0), R.id.tv_similarity));
     }
 
     private static JSONArray screenshots() {

@@ -8,6 +8,7 @@ import android.content.Intent;
 import android.os.Looper;
 import android.view.View;
 import android.view.ViewGroup;
+import android.widget.ListView;
 import android.widget.TextView;
 
 import com.alibaba.fastjson.JSONObject;
@@ -15,6 +16,7 @@ import com.qualevel.gsfaceview.R;
 import com.qualevel.gsfaceview.TestApp;
 import com.qualevel.gsfaceview.TestLogin;
 import com.qualevel.gsfaceview.UiWait;
+import com.qualevel.gsfaceview.mvp.model.bean.NoSubcribeFaceListBean;
 
 import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
@@ -99,6 +101,31 @@ final class VerifySteps {
         verify.onActivityResult(4, shadowOf(compare).getResultCode(), shadowOf(compare).getResultIntent());
         shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(1));
         return compare;
+    }
+
+    /**
+     * The borrower alone verifies (the card picture as his live one, the four-element check
+     * skipped) in the ClientVerifyActivity of that submit intent, and the face-sign is created.
+     */
+    static void create(Intent submitted) {
+        ClientVerifyActivity verify = Robolectric.buildActivity(ClientVerifyActivity.class, submitted).setup().get();
+        UiWait.until(() -> ((ViewGroup) verify.findViewById(R.id.list_clients)).getChildCount() == 1);
+        compare(verify, cardPicture());
+        shadowOf(verify).getNextStartedActivity();
+        verify.findViewById(R.id.btn_submit).performClick();
+        UiWait.until(() -> shadowOf(verify).peekNextStartedActivity() != null);
+    }
+
+    /** The row a Face-sign tab page shows for that face-sign, bound to it; null when it has none. */
+    static View signRow(ListView page, String fvNumber) {
+        for (int i = 0; i < page.getCount(); i++) {
+            Object item = page.getAdapter().getItem(i);
+            if (item instanceof NoSubcribeFaceListBean.DataBean.ListBean
+                    && fvNumber.equals(((NoSubcribeFaceListBean.DataBean.ListBean) item).getFaceviewNumber())) {
+                return page.getAdapter().getView(i, null, page);
+            }
+        }
+        return null;
     }
 
     /** The seed picture of the borrower's ID card front. */
