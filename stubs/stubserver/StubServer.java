@@ -42,6 +42,8 @@ import java.security.SecureRandom;
 import java.util.Base64;
 import java.util.HashMap;
 import java.util.Map;
+import java.util.Set;
+import java.util.concurrent.ConcurrentHashMap;
 import java.util.concurrent.CountDownLatch;
 import java.util.concurrent.ExecutorService;
 import java.util.concurrent.Executors;
@@ -77,6 +79,8 @@ public class StubServer {
     private ExecutorService pool;
     private Socket socket;
     private ServerSocket front;
+    /** The spliced connections still open, closed by stop() so that no request of the app waits on them. */
+    private final Set<java.net.Socket> spliced = ConcurrentHashMap.newKeySet();
 
     private StubServer(JSONObject data) throws Exception {
         this.data = data;
@@ -129,6 +133,7 @@ public class StubServer {
         while (!front.isClosed()) {
             try {
                 java.net.Socket client = front.accept();
+                spliced.add(client);
                 pool.execute(() -> splice(client));
             } catch (IOException e) {
                 return; // stop() closed it
@@ -144,6 +149,7 @@ public class StubServer {
             }
             boolean push = head.toString("ISO-8859-1").startsWith("GET /websocket/");
             java.net.Socket server = new java.net.Socket("127.0.0.1", push ? socket.getPort() : http.getAddress().getPort());
+            spliced.add(server);
             server.getOutputStream().write(head.toByteArray());
             pool.execute(() -> pipe(server, client));
             pipe(client, server);
@@ -156,7 +162,7 @@ public class StubServer {
     }
 
     /** Copies until either side ends, then closes both. */
-    private static void pipe(java.net.Socket from, java.net.Socket to) {
+    private void pipe(java.net.Socket from, java.net.Socket to) {
         try (java.net.Socket in = from; java.net.Socket out = to) {
             byte[] buf = new byte[8192];
             for (int n; (n = in.getInputStream().read(buf)) != -1; ) {
@@ -164,6 +170,9 @@ public class StubServer {
             }
         } catch (IOException e) {
             // the other side closed
+        } finally {
+            spliced.remove(from);
+            spliced.remove(to);
         }
     }
 
@@ -184,6 +193,12 @@ public class StubServer {
         }
         http.stop(0);
         pool.shutdownNow();
+        for (java.net.Socket each : spliced) {
+            try {
+                each.close();
+            } catch (IOException ignored) {
+            }
+        }
         try {
             socket.stop(1000);
         } catch (InterruptedException e) {

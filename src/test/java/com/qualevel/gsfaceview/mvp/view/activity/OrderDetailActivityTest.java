@@ -19,6 +19,7 @@ import android.widget.ListView;
 import android.widget.TextView;
 
 import com.alibaba.fastjson.JSONObject;
+import com.qualevel.gsfaceview.NewOrder;
 import com.qualevel.gsfaceview.OrdersTab;
 import com.qualevel.gsfaceview.R;
 import com.qualevel.gsfaceview.UiWait;
@@ -140,6 +141,7 @@ public class OrderDetailActivityTest {
         friend.put("clientName", "周杰");
         OrdersTab.order("DD202401150001").getJSONArray("clientInfo").add(friend);
         OrderDetailActivity detail = detailFrom(OrdersTab.open().get(), R.id.lv_not_faced, "DD202401150001");
+        NewOrder.settle(); // the client types are in too
         View change = detail.findViewById(R.id.btn_change_cus_info);
         change.performClick();
         if ("数据加载中，请稍后".equals(ShadowToast.getTextOfLatestToast())) {
