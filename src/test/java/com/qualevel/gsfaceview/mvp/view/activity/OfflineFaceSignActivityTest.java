@@ -33,7 +33,9 @@ public class OfflineFaceSignActivityTest {
         screen.findViewById(R.id.btn_submit).performClick();
         UiWait.until(() -> ShadowDialog.getLatestDialog() instanceof InputSuccessDialog);
         ShadowDialog.getLatestDialog().findViewById(R.id.btn_confirm).performClick();
-        UiWait.until(() -> shadowOf(screen).peekNextStartedActivityForResult() != null);
+        // Robolectric lists every start here, the tab's start of this screen too: wait for the newest to be verification
+        UiWait.until(() -> ClientVerifyActivity.class.getName().equals(
+                shadowOf(screen).peekNextStartedActivityForResult().intent.getComponent().getClassName()));
         ShadowActivity.IntentForResult verify = shadowOf(screen).getNextStartedActivityForResult();
         assertEquals(ClientVerifyActivity.class.getName(), verify.intent.getComponent().getClassName());
         List<ChooseFaceInfoBean.Data.ClientBean> clients =

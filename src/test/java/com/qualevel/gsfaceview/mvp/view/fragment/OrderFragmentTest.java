@@ -12,6 +12,7 @@ import android.view.ViewGroup;
 import android.widget.ListView;
 
 import com.alibaba.fastjson.JSONObject;
+import com.qualevel.gsfaceview.NewOrder;
 import com.qualevel.gsfaceview.OrdersTab;
 import com.qualevel.gsfaceview.R;
 import com.qualevel.gsfaceview.TestApp;
@@ -78,6 +79,7 @@ public class OrderFragmentTest {
     public void inTheTestEnvironmentOrderEntryGetsTheServersBusinessTypes() {
         LocalSP.put("bankName", "测试环境");
         MainActivity main = OrdersTab.open().get();
+        NewOrder.settle(); // the business types are in too
         main.findViewById(R.id.lin_add).performClick();
         ViewGroup choices = ShadowDialog.getLatestDialog().findViewById(R.id.rl_dialog);
         Intent entry = OrdersTab.click(main, choices.getChildAt(0).findViewById(R.id.tv_dialog_item));
