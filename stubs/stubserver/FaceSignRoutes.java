@@ -21,9 +21,7 @@ import com.alibaba.fastjson.JSONArray;
 import com.alibaba.fastjson.JSONObject;
 
 import java.security.SecureRandom;
-import java.text.SimpleDateFormat;
 import java.util.ArrayList;
-import java.util.Date;
 import java.util.List;
 
 public class FaceSignRoutes {
@@ -423,7 +421,7 @@ public class FaceSignRoutes {
                             notarize.fluentPut("fvNumber", "N" + fvNumber).fluentPut("faceViewStatus", "待面签").fluentPut("signBizType", 2)
                                     .fluentPut("fvName", "").fluentPut("completeTime", "").fluentPut("reserveTime", "").fluentPut("queueStatus", "0")
                                     .fluentPut("screenshots", new JSONArray())
-                                    .put("applyTime", new SimpleDateFormat("yyyy-MM-dd HH:mm:ss").format(new Date()));
+                                    .put("applyTime", VerifyRoutes.now());
                             ((JSONObject) each).getJSONArray("faceviewInfo").add(notarize);
                         }
                     }
@@ -606,7 +604,7 @@ public class FaceSignRoutes {
             entry.put("fvNumber", sign[1].getString("fvNumber"));
             entry.put("uid", uid(r));
             entry.put("bankCode", sign[0].getString("bankCode"));
-            entry.put("joinedAt", new SimpleDateFormat("yyyy-MM-dd HH:mm:ss").format(new Date()));
+            entry.put("joinedAt", VerifyRoutes.now());
             entry.put("signer", "");
             queue(s).add(entry);
         }

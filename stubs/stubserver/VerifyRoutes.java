@@ -222,8 +222,8 @@ class VerifyRoutes {
             if (client == null) {
                 return StubServer.fail(400, "客户不存在");
             }
-            String compareUrl = String.valueOf(r.param("compareUrl"));
-            byte[] live = (byte[]) s.data.getJSONObject("files").get(compareUrl.replace(s.baseUrl(), ""));
+            String photo = String.valueOf(r.param("compareUrl")).replace(s.baseUrl(), "");
+            byte[] live = (byte[]) s.data.getJSONObject("files").get(photo);
             byte[] card = (byte[]) s.data.getJSONObject("files").get(client.getString("idCardFront"));
             if (live == null) {
                 return StubServer.fail(400, "未找到活体照片");
@@ -242,7 +242,7 @@ class VerifyRoutes {
             score.put("clientId", r.param("clientId"));
             score.put("clientType", client.getString("clientTypeName"));
             score.put("similarity", data.getString("similarity"));
-            score.put("photoUrl", compareUrl.replace(s.baseUrl(), ""));
+            score.put("photoUrl", photo);
             JSONObject fv = faceview(s, r.param("fvNumber"));
             if (fv != null) {
                 clientResult(fv, r.param("clientId")).fluentPutAll(data).put("score", score);
@@ -390,7 +390,7 @@ class VerifyRoutes {
         return url == null || url.isEmpty() ? url : s.baseUrl() + url;
     }
 
-    private static String now() {
+    static String now() {
         return new SimpleDateFormat("yyyy-MM-dd HH:mm:ss").format(new Date());
     }
 
