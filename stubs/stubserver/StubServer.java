@@ -134,8 +134,12 @@ public class StubServer {
             try {
                 java.net.Socket client = front.accept();
                 spliced.add(client);
+                if (front.isClosed()) { // stop() may have closed the others before this one was added
+                    client.close();
+                    return;
+                }
                 pool.execute(() -> splice(client));
-            } catch (IOException e) {
+            } catch (IOException | java.util.concurrent.RejectedExecutionException e) {
                 return; // stop() closed it
             }
         }

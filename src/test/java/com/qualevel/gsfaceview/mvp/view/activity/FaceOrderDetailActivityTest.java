@@ -19,6 +19,7 @@ import android.widget.ListView;
 
 import com.alibaba.fastjson.JSONArray;
 import com.qualevel.gsfaceview.FaceSignTab;
+import com.qualevel.gsfaceview.NewOrder;
 import com.qualevel.gsfaceview.OrdersTab;
 import com.qualevel.gsfaceview.R;
 import com.qualevel.gsfaceview.TestApp;
@@ -77,6 +78,7 @@ public class FaceOrderDetailActivityTest {
         FaceOrderDetailActivity screen = record();
         RecyclerView photos = screen.findViewById(R.id.list_supplement);
         UiWait.until(() -> photos.getChildCount() == 2);
+        NewOrder.settle(); // the photo types come with a request of their own
         View root = screen.getWindow().getDecorView();
         assertEquals("面签单 FV202401100001", text(root, R.id.tv_top_title));
         assertEquals("待审核", text(root, R.id.tv_face_status));
