@@ -39,7 +39,7 @@ public class QRCodeActivityTest {
         QRCodeActivity screen = OrdersTab.start(QRCodeActivity.class, OrdersTab.click(main, row.findViewById(R.id.tv_create)));
         assertEquals("赵强", text(screen.getWindow().getDecorView(), R.id.tv_client_name));
         ImageView qr = screen.findViewById(R.id.iv_qrcode);
-        UiWait.until(() -> qr.getDrawable() != null);
+        UiWait.until(() -> qr.getDrawable() instanceof BitmapDrawable); // the layout shows a placeholder until the link arrives
 
         Bitmap bitmap = ((BitmapDrawable) qr.getDrawable()).getBitmap();
         int[] pixels = new int[bitmap.getWidth() * bitmap.getHeight()];
