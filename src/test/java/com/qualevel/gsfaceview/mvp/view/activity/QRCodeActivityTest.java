@@ -44,12 +44,16 @@ public class QRCodeActivityTest {
         ImageView qr = screen.findViewById(R.id.iv_qrcode);
         UiWait.until(() -> qr.getDrawable() instanceof BitmapDrawable); // the layout shows a placeholder until the link arrives
 
-        Bitmap bitmap = ((BitmapDrawable) qr.getDrawable()).getBitmap();
-        int[] pixels = new int[bitmap.getWidth() * bitmap.getHeight()];
-        bitmap.getPixels(pixels, 0, bitmap.getWidth(), 0, 0, bitmap.getWidth(), bitmap.getHeight());
-        String read = new QRCodeReader().decode(new BinaryBitmap(new HybridBinarizer(
-                new RGBLuminanceSource(bitmap.getWidth(), bitmap.getHeight(), pixels))),
-                Collections.singletonMap(DecodeHintType.PURE_BARCODE, Boolean.TRUE)).getText();
+        String read = decode(((BitmapDrawable) qr.getDrawable()).getBitmap());
         assertEquals(OrdersTab.order("DD202401160002").getString("qrCode"), read);
+    }
+
+    /** The text of a QR code the app drew, read as a generated code with nothing else in the picture. */
+    public static String decode(Bitmap qr) throws Exception {
+        int[] pixels = new int[qr.getWidth() * qr.getHeight()];
+        qr.getPixels(pixels, 0, qr.getWidth(), 0, 0, qr.getWidth(), qr.getHeight());
+        return new QRCodeReader().decode(new BinaryBitmap(new HybridBinarizer(
+                new RGBLuminanceSource(qr.getWidth(), qr.getHeight(), pixels))),
+                Collections.singletonMap(DecodeHintType.PURE_BARCODE, Boolean.TRUE)).getText();
     }
 }

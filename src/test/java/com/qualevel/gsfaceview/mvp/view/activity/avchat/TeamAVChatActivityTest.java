@@ -7,7 +7,6 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
 import android.content.Intent;
-import android.graphics.Bitmap;
 import android.graphics.drawable.BitmapDrawable;
 import android.graphics.drawable.Drawable;
 import android.view.View;
@@ -17,11 +16,6 @@ import android.widget.ImageView;
 import android.widget.TextView;
 
 import com.alibaba.fastjson.JSONObject;
-import com.google.zxing.BinaryBitmap;
-import com.google.zxing.DecodeHintType;
-import com.google.zxing.RGBLuminanceSource;
-import com.google.zxing.common.HybridBinarizer;
-import com.google.zxing.qrcode.QRCodeReader;
 import com.netease.lava.nertc.sdk.NERtcEx;
 import com.netease.nimlib.sdk.NIMClient;
 import com.netease.nimlib.sdk.msg.MessageBuilder;
@@ -34,6 +28,7 @@ import com.qualevel.gsfaceview.R;
 import com.qualevel.gsfaceview.TestApp;
 import com.qualevel.gsfaceview.UiWait;
 import com.qualevel.gsfaceview.mvp.view.activity.MatchSignerActivity;
+import com.qualevel.gsfaceview.mvp.view.activity.QRCodeActivityTest;
 import com.qualevel.gsfaceview.mvp.view.activity.SignResultActivity;
 import com.qualevel.gsfaceview.utils.S;
 
@@ -90,7 +85,7 @@ public class TeamAVChatActivityTest {
         showQr.performClick();
         UiWait.until(() -> qr.getDrawable() != first);
         assertEquals(View.VISIBLE, qr.getVisibility());
-        String link = decode(((BitmapDrawable) qr.getDrawable()).getBitmap());
+        String link = QRCodeActivityTest.decode(((BitmapDrawable) qr.getDrawable()).getBitmap());
         assertTrue(link.startsWith(TestApp.server.baseUrl() + "qr?fvNumber=" + FV + "&orderNumber=DD202401150001"));
         assertTrue(link.contains(sign().getJSONObject("observer").getJSONObject("observerInfoVO").getString("token")));
 
@@ -167,17 +162,9 @@ public class TeamAVChatActivityTest {
     /** The link the shown QR code holds, or null while it shows no QR code yet. */
     private static String link(ImageView qr) {
         try {
-            return decode(((BitmapDrawable) qr.getDrawable()).getBitmap());
+            return QRCodeActivityTest.decode(((BitmapDrawable) qr.getDrawable()).getBitmap());
         } catch (Exception e) {
             return null;
         }
-    }
-
-    private static String decode(Bitmap qr) throws Exception {
-        int[] pixels = new int[qr.getWidth() * qr.getHeight()];
-        qr.getPixels(pixels, 0, qr.getWidth(), 0, 0, qr.getWidth(), qr.getHeight());
-        return new QRCodeReader().decode(new BinaryBitmap(new HybridBinarizer(
-                new RGBLuminanceSource(qr.getWidth(), qr.getHeight(), pixels))),
-                Collections.singletonMap(DecodeHintType.PURE_BARCODE, Boolean.TRUE)).getText();
     }
 }
