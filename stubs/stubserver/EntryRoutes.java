@@ -22,6 +22,7 @@ import java.math.BigInteger;
 import java.nio.charset.StandardCharsets;
 import java.security.MessageDigest;
 import java.text.SimpleDateFormat;
+import java.util.Collections;
 import java.util.Date;
 import java.util.UUID;
 
@@ -422,6 +423,10 @@ class EntryRoutes {
             target.put("clientType", c.getString("clientType"));
             target.put("clientTypeName", c.getString("clientTypeName"));
             target.put("clientId", c.getString("clientId"));
+            // a changed client keeps his place in the order's face-signs under the new name
+            for (Object f : o.getJSONArray("faceviewInfo")) {
+                Collections.replaceAll(((JSONObject) f).getJSONArray("clientNames"), target.getString("clientName"), c.getString("clientName"));
+            }
             target.put("clientName", c.getString("clientName"));
             target.put("idCardFront", relative(s, c.getString("idCardFront")));
             target.put("idCardBack", relative(s, c.getString("idCardBack")));

@@ -416,7 +416,7 @@ public class FaceSignRoutes {
                         if (status == 17) {
                             JSONObject notarize = new JSONObject(true);
                             for (String key : new String[]{"clientNames", "coPattern", "isSpecial", "type", "clientType", "pattern", "clientSimilarity"}) {
-                                notarize.put(key, sign.get(key));
+                                notarize.put(key, sign.get(key) instanceof JSONArray ? sign.getJSONArray(key).clone() : sign.get(key));
                             }
                             notarize.fluentPut("fvNumber", "N" + fvNumber).fluentPut("faceViewStatus", "待面签").fluentPut("signBizType", 2)
                                     .fluentPut("fvName", "").fluentPut("completeTime", "").fluentPut("reserveTime", "").fluentPut("queueStatus", "0")

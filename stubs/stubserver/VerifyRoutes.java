@@ -12,7 +12,9 @@ package stubserver;
  * (the card holder registry the four elements are checked against). A submitted face-sign is kept
  * in data.faceviews (with each client's comparison and four-element result) and, once created,
  * added to its order's faceviewInfo. Sent SMS codes are kept in data.smsOutbox; the one-time
- * request tokens in data.requestTokens (token -> uid, as EntryRoutes keeps them).
+ * request tokens in data.requestTokens (token -> uid, as EntryRoutes keeps them). A face-sign's
+ * clients are verified (verifyStatus "1") when it is created, and a client of one created already
+ * again when his checks pass for it.
  *
  * Recognition is not rebuilt: a live photo is compared with the client's ID card picture by its
  * pixels (the same picture passes, a different one fails); bank-card OCR finds nothing.
@@ -157,6 +159,7 @@ class VerifyRoutes {
             for (Object id : fv.getJSONArray("clientIdList")) {
                 JSONObject client = client(o, (Integer) id);
                 client.put("isCreatedFaceView", "1");
+                client.put("verifyStatus", "1");
                 names.add(client.getString("clientName"));
                 JSONObject result = fv.getJSONObject("clients").getJSONObject(String.valueOf(id));
                 if (result != null && result.containsKey("score")) {
@@ -246,6 +249,7 @@ class VerifyRoutes {
             JSONObject fv = faceview(s, r.param("fvNumber"));
             if (fv != null) {
                 clientResult(fv, r.param("clientId")).fluentPutAll(data).put("score", score);
+                verifiedAgain(s, o, fv, r.param("clientId"));
             }
             for (Object f : o.getJSONArray("faceviewInfo")) {
                 if (((JSONObject) f).getString("fvNumber").equals(r.param("fvNumber"))) {
@@ -323,6 +327,7 @@ class VerifyRoutes {
                         && String.valueOf(r.param("bankName")).equals(bank(s, card.getString("bankCardNo")));
             }
             clientResult(fv, r.param("clientId")).put("fourElement", match ? "1" : "0");
+            verifiedAgain(s, o, fv, r.param("clientId"));
             return match ? StubServer.ok(null) : StubServer.fail(400, "四要素信息不一致");
         });
     }
@@ -352,7 +357,36 @@ class VerifyRoutes {
                 return (JSONObject) f;
             }
         }
+        // a face-sign the seed or the bank's side put in an order's faceviewInfo: kept from now on
+        // as a record of a created one
+        for (Object o : s.data.getJSONArray("orders")) {
+            for (Object f : ((JSONObject) o).getJSONArray("faceviewInfo")) {
+                if (((JSONObject) f).getString("fvNumber").equals(fvNumber)) {
+                    JSONObject fv = new JSONObject(true);
+                    fv.put("faceviewNumber", fvNumber);
+                    fv.put("orderNumber", ((JSONObject) o).getString("orderNumber"));
+                    fv.put("type", ((JSONObject) f).getString("isSpecial"));
+                    fv.put("clients", new JSONObject());
+                    list(s, "faceviews").add(fv);
+                    return fv;
+                }
+            }
+        }
         return null;
+    }
+
+    /**
+     * A client of a face-sign created already (modify mode: no create call follows) is verified
+     * again once his live photo passed and, where the bank's rule asks for it, his four elements.
+     */
+    private static void verifiedAgain(StubServer s, JSONObject o, JSONObject fv, String clientId) {
+        JSONObject result = clientResult(fv, clientId);
+        JSONObject client = "-1".equals(clientId) ? null : client(o, Integer.parseInt(clientId));
+        if (client != null && fv.containsKey("type") && result.getIntValue("result") == 1
+                && (rule(s, o).getIntValue("status") != 1 || "1".equals(result.getString("fourElement")))) {
+            client.put("verifyStatus", "1");
+            client.put("isCreatedFaceView", "1");
+        }
     }
 
     private static JSONObject clientResult(JSONObject fv, String clientId) {

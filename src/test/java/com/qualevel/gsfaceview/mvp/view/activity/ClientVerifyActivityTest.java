@@ -11,6 +11,8 @@ import android.view.View;
 import android.view.ViewGroup;
 
 import com.alibaba.fastjson.JSONObject;
+import com.qualevel.gsfaceview.FaceSignTab;
+import com.qualevel.gsfaceview.OrdersTab;
 import com.qualevel.gsfaceview.R;
 import com.qualevel.gsfaceview.TestApp;
 import com.qualevel.gsfaceview.UiWait;
@@ -75,5 +77,20 @@ public class ClientVerifyActivityTest {
         JSONObject created = order.getJSONArray("faceviewInfo").getJSONObject(order.getJSONArray("faceviewInfo").size() - 1);
         assertEquals(VerifySteps.lastFaceview().getString("faceviewNumber"), created.getString("fvNumber"));
         assertTrue(created.getJSONArray("clientNames").contains("王小明"));
+    }
+
+    @Test
+    public void aNewOrdersFaceSignCreatedThroughVerificationJoinsTheQueue() {
+        // the order as a new one stands: no face-sign yet, and its clients not verified
+        JSONObject order = OrdersTab.order(VerifySteps.ORDER);
+        order.getJSONArray("faceviewInfo").clear();
+        for (Object client : order.getJSONArray("clientInfo")) {
+            ((JSONObject) client).put("verifyStatus", "0");
+        }
+        VerifySteps.create(VerifySteps.submit(VerifySteps.openChooseFace(), "王小明"));
+        shadowOf(RuntimeEnvironment.getApplication()).clearNextStartedActivities();
+        Intent next = FaceSignTab.startFromTab(VerifySteps.ORDER);
+        assertEquals(MatchSignerActivity.class.getName(), next.getComponent().getClassName());
+        assertEquals(VerifySteps.lastFaceview().getString("faceviewNumber"), next.getStringExtra("fvNumber"));
     }
 }
