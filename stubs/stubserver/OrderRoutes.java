@@ -348,7 +348,7 @@ class OrderRoutes {
     }
 
     /** {order, face-sign record} of the user's face-sign with that number, or null. */
-    private static JSONObject[] faceSign(StubServer s, Req r, String fvNumber) {
+    static JSONObject[] faceSign(StubServer s, Req r, String fvNumber) {
         for (JSONObject o : owned(s, r, null)) {
             for (Object f : o.getJSONArray("faceviewInfo")) {
                 if (((JSONObject) f).getString("fvNumber").equals(fvNumber)) {

@@ -132,7 +132,7 @@ class VerifyRoutes {
         // (status 1 = needed, needSMS, notarize, jump, specialSkip).
         s.get("four/factor/judge/v1", true, r -> {
             JSONObject o = order(s, r, r.param("orderNumber"));
-            if (o == null || faceview(s, r.param("fvNumber")) == null) {
+            if (o == null || faceview(s, r, r.param("fvNumber")) == null) {
                 return StubServer.fail(400, "面签单不存在");
             }
             JSONObject data = new JSONObject(true);
@@ -145,7 +145,7 @@ class VerifyRoutes {
         // POST {fvNumber, type}: the face-sign becomes an order of the face-sign queue: it joins the
         // order's faceviewInfo and no further face-sign can be created for the order.
         s.post("order/clients/create/sign", true, r -> {
-            JSONObject fv = faceview(s, r.param("fvNumber"));
+            JSONObject fv = faceview(s, r, r.param("fvNumber"));
             JSONObject o = fv == null ? null : order(s, r, fv.getString("orderNumber"));
             if (o == null) {
                 return StubServer.fail(400, "面签单不存在");
@@ -246,7 +246,7 @@ class VerifyRoutes {
             score.put("clientType", client.getString("clientTypeName"));
             score.put("similarity", data.getString("similarity"));
             score.put("photoUrl", photo);
-            JSONObject fv = faceview(s, r.param("fvNumber"));
+            JSONObject fv = faceview(s, r, r.param("fvNumber"));
             if (fv != null) {
                 clientResult(fv, r.param("clientId")).fluentPutAll(data).put("score", score);
                 verifiedAgain(s, o, fv, r.param("clientId"));
@@ -267,7 +267,7 @@ class VerifyRoutes {
         // to the phone (kept in data.smsOutbox).
         s.get("four/factor/sms/verification/", true, r -> {
             String[] parts = r.tail.split("/");
-            if (parts.length != 3 || faceview(s, parts[0]) == null) {
+            if (parts.length != 3 || faceview(s, r, parts[0]) == null) {
                 return StubServer.fail(400, "面签单不存在");
             }
             JSONObject sms = new JSONObject(true);
@@ -299,7 +299,7 @@ class VerifyRoutes {
         // VerifyCode}: the four elements against the card registry, and the last code sent to that
         // phone when the bank asks for one.
         s.post("four/factor/validate/v1", true, r -> {
-            JSONObject fv = faceview(s, r.param("fvNumber"));
+            JSONObject fv = faceview(s, r, r.param("fvNumber"));
             JSONObject o = fv == null ? null : order(s, r, fv.getString("orderNumber"));
             if (o == null) {
                 return StubServer.fail(400, "面签单不存在");
@@ -351,28 +351,25 @@ class VerifyRoutes {
         return null;
     }
 
-    private static JSONObject faceview(StubServer s, String fvNumber) {
+    private static JSONObject faceview(StubServer s, Req r, String fvNumber) {
         for (Object f : list(s, "faceviews")) {
             if (((JSONObject) f).getString("faceviewNumber").equals(fvNumber)) {
                 return (JSONObject) f;
             }
         }
-        // a face-sign the seed or the bank's side put in an order's faceviewInfo: kept from now on
-        // as a record of a created one
-        for (Object o : s.data.getJSONArray("orders")) {
-            for (Object f : ((JSONObject) o).getJSONArray("faceviewInfo")) {
-                if (((JSONObject) f).getString("fvNumber").equals(fvNumber)) {
-                    JSONObject fv = new JSONObject(true);
-                    fv.put("faceviewNumber", fvNumber);
-                    fv.put("orderNumber", ((JSONObject) o).getString("orderNumber"));
-                    fv.put("type", ((JSONObject) f).getString("isSpecial"));
-                    fv.put("clients", new JSONObject());
-                    list(s, "faceviews").add(fv);
-                    return fv;
-                }
-            }
+        // a face-sign of the user's that the seed or the bank's side put in an order's faceviewInfo:
+        // kept from now on as a record of a created one
+        JSONObject[] sign = OrderRoutes.faceSign(s, r, fvNumber);
+        if (sign == null) {
+            return null;
         }
-        return null;
+        JSONObject fv = new JSONObject(true);
+        fv.put("faceviewNumber", fvNumber);
+        fv.put("orderNumber", sign[0].getString("orderNumber"));
+        fv.put("type", sign[1].getString("isSpecial"));
+        fv.put("clients", new JSONObject());
+        list(s, "faceviews").add(fv);
+        return fv;
     }
 
     /**
