@@ -124,13 +124,14 @@ public class HuaweiEarbackImpl implements IHardwareEarback {
             if (mHwAudioKaraokeFeatureKit == null) {
                 return -1;
             }
-            mHwAudioKaraokeFeatureKit.enableKaraokeFeature(true);
+            int ret = mHwAudioKaraokeFeatureKit.enableKaraokeFeature(true);
             // Starting also sets the vocal volume to 100.
             setEarBackVolume(100);
+            return ret;
         } catch (Exception e) {
             e.printStackTrace();
         }
-        // Reached even after a successful start, so this method always returns -1.
+        // Reached only when the kit threw, so this returns -1.
         return -1;
     }
 
