@@ -87,6 +87,11 @@ public class App extends MultiDexApplication {
     }
 
     public void addActivity(Activity activity) {
+        for (int i = activityList.size() - 1; i >= 0; i--) {
+            if (activityList.get(i).isFinishing()) {
+                activityList.remove(i);
+            }
+        }
         activityList.add(activity);
     }
 
