@@ -65,6 +65,7 @@ public class ActiveInputAdapter extends BaseAdapter {
         // The tag records which row currently owns this EditText, set before any text, so the
         // view's one watcher writes to the right bean after the view is reused.
         holder.et_param_value.setTag(position);
+        holder.et_param_value.setOnClickListener(null);
         // Input type codes: "1" is text, "2" is a decimal number, "3" is a date/time; any other
         // code leaves the recycled view's previous input type and filters in place.
         if (data.get(position).getInputType().equals("1")) {
@@ -75,9 +76,6 @@ public class ActiveInputAdapter extends BaseAdapter {
                 // getInputLenth must parse as an int here, or Integer.parseInt throws while the
                 // row is being built.
                 holder.et_param_value.setFilters(new InputFilter[]{new InputFilter.LengthFilter(Integer.parseInt(data.get(position).getInputLenth()))});
-                // Only this row has its text set from the bean; the other rows keep whatever text
-                // the recycled view last held.
-                holder.et_param_value.setText(data.get(position).getInputValue());
                 holder.et_param_value.setOnClickListener(new View.OnClickListener() {
                     @Override
                     public void onClick(View v) {
@@ -96,6 +94,8 @@ public class ActiveInputAdapter extends BaseAdapter {
             holder.et_param_value.setFilters(new InputFilter[]{new InputFilter.LengthFilter(Integer.parseInt(data.get(position).getInputLenth()))});
         }
 
+        // Every row takes its text from its own bean, after its filters are in place.
+        holder.et_param_value.setText(data.get(position).getInputValue());
         holder.tv_param_text.setText(data.get(position).getTextName());
         return convertView;
     }
