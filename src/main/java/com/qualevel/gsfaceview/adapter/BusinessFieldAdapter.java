@@ -52,6 +52,7 @@ public class BusinessFieldAdapter extends RecyclerView.Adapter<RecyclerView.View
             holderM.et_value.setHint(fieldBean.getValue());
             // The watcher captures this fieldBean; the one of the holder's previous row goes.
             holderM.et_value.removeTextChangedListener(holderM.watcher);
+            holderM.et_value.setText("");
             holderM.watcher = new TextWatcher() {
                 @Override
                 public void beforeTextChanged(CharSequence s, int start, int count, int after) {
