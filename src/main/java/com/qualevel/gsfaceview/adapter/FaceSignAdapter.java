@@ -89,7 +89,7 @@ public class FaceSignAdapter extends BaseAdapter {
         holder.tv_business_type.setText(bean.getBusinessType());
         holder.tv_business_bank.setText(bean.getLoanBank());
         holder.tv_time.setText(bean.getCommitTime());
-        // When clientNames is null, tv_clients is left untouched and a recycled row keeps the
+        // When clientNames is null, tv_clients is cleared so a recycled row does not keep the
         // previous item's names.
         if (bean.getClientNames()!=null){
             StringBuilder builder = new StringBuilder();
@@ -101,6 +101,8 @@ public class FaceSignAdapter extends BaseAdapter {
                 builder.append(bean.getClientNames().get(j));
             }
             holder.tv_clients.setText(builder.toString());
+        } else {
+            holder.tv_clients.setText("");
         }
         // Only type 1 shows the action buttons, the busy dot and the status; the status is hidden
         // when fvStatus is empty.
