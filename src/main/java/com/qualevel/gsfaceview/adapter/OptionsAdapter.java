@@ -57,6 +57,7 @@ public class OptionsAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolder
             mHolder.et_value.setHint(optionBean.getAnswer());
             // The watcher writes to the option bean bound now; the previous row's one goes.
             mHolder.et_value.removeTextChangedListener(mHolder.watcher);
+            mHolder.et_value.setText("");
             mHolder.watcher = new TextWatcher() {
                 @Override
                 public void beforeTextChanged(CharSequence charSequence, int i, int i1, int i2) {
