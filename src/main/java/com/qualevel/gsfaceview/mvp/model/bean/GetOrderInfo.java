@@ -4,10 +4,10 @@ import java.io.Serializable;
 import java.util.List;
 
 /**
- * Top-level response holder. Only this outer class implements Serializable. None of the nested
- * bean classes do, so writing an instance with a non-null orderinfo through ObjectOutputStream
- * throws NotSerializableException. A nested type needs Serializable before such an instance can go
- * into a Bundle or Intent as a Serializable.
+ * Top-level response holder. This outer class and every nested bean class implement Serializable,
+ * so an instance with a non-null orderinfo can be written through ObjectOutputStream. A new nested
+ * type needs Serializable too before such an instance can go into a Bundle or Intent as a
+ * Serializable.
  */
 public class GetOrderInfo implements Serializable {
 
@@ -43,7 +43,7 @@ public class GetOrderInfo implements Serializable {
      * Groups the order's sections: base info, the carman and mate parties, car, advance, and a
      * list of assure entries. Every section is independent and may be null.
      */
-    public static class OrderinfoBean {
+    public static class OrderinfoBean implements Serializable {
 
         private BaseinfoBean baseinfo;
 
@@ -117,7 +117,7 @@ public class GetOrderInfo implements Serializable {
          * Every value is a String, including ids, times and names. No format, range or non-empty
          * rule is enforced, so an empty string and null are both accepted unchanged.
          */
-        public static class BaseinfoBean {
+        public static class BaseinfoBean implements Serializable {
             private String orderid;
             private String loanid;
             private String ordernumber;
@@ -337,7 +337,7 @@ public class GetOrderInfo implements Serializable {
          * Carman section with nested base, house and work objects plus a list of urgency entries.
          * Any of these may be null independently.
          */
-        public static class CarmanBean {
+        public static class CarmanBean implements Serializable {
             private BaseBean base;
             private HouseBean house;
             private String remark;
@@ -396,7 +396,7 @@ public class GetOrderInfo implements Serializable {
              * fixedphone, marriagestatus, realaddress and driveyear. Code that reads one kind of
              * base cannot take another.
              */
-            public static class BaseBean {
+            public static class BaseBean implements Serializable {
                 private String name;
                 private String sex;
                 /**
@@ -555,7 +555,7 @@ public class GetOrderInfo implements Serializable {
              * Housingproperty is declared at the bottom of this class but behaves like the other
              * fields.
              */
-            public static class HouseBean {
+            public static class HouseBean implements Serializable {
                 private String owner;
                 private String relationship;
                 private String area;
@@ -633,7 +633,7 @@ public class GetOrderInfo implements Serializable {
              * This work variant includes socialsecurity and assetcert, which WorkBeanX and
              * WorkBeanXX do not have.
              */
-            public static class WorkBean {
+            public static class WorkBean implements Serializable {
                 private String worknature;
                 private String companyname;
                 private String companyaddress;
@@ -734,7 +734,7 @@ public class GetOrderInfo implements Serializable {
              * One urgency entry. Several can appear in the carman list, and duplicates are not
              * rejected.
              */
-            public static class UrgencyBean {
+            public static class UrgencyBean implements Serializable {
                 private String relationship;
                 private String name;
                 private String fixedphone;
@@ -778,7 +778,7 @@ public class GetOrderInfo implements Serializable {
          * Mate section. It mirrors CarmanBean but uses the X-suffixed types and has no house or
          * urgency data.
          */
-        public static class MateBean {
+        public static class MateBean implements Serializable {
 
             private BaseBeanX base;
             private String remark;
@@ -812,7 +812,7 @@ public class GetOrderInfo implements Serializable {
              * Reduced base record: it has no sex, fixedphone, marriagestatus, realaddress or
              * driveyear. Copying from BaseBean must drop those fields.
              */
-            public static class BaseBeanX {
+            public static class BaseBeanX implements Serializable {
                 private String name;
                 private String age;
                 private String diploma;
@@ -918,7 +918,7 @@ public class GetOrderInfo implements Serializable {
              * Same fields as WorkBeanXX. It lacks socialsecurity and assetcert compared with
              * WorkBean.
              */
-            public static class WorkBeanX {
+            public static class WorkBeanX implements Serializable {
                 private String companyname;
                 private String companyaddress;
                 private String industry;
@@ -999,7 +999,7 @@ public class GetOrderInfo implements Serializable {
          * relation between the fields is enforced. For example, price "100000" and firstpay
          * "30000" are not checked against loanmoney.
          */
-        public static class CarBean {
+        public static class CarBean implements Serializable {
             private String vehicletype;
             private String vehiclestruct;
             private String vehicleclass;
@@ -1390,7 +1390,7 @@ public class GetOrderInfo implements Serializable {
          * Advance section. Every fee and total is a String, and puttotal and paytotal are not
          * derived from the individual fees. Changing a fee leaves the totals as they were.
          */
-        public static class AdvanceBean {
+        public static class AdvanceBean implements Serializable {
             private String aduser;
             private String adbank;
             private String accountname;
@@ -1554,7 +1554,7 @@ public class GetOrderInfo implements Serializable {
          * One guarantor-style entry in the assure list. It has the same shape as MateBean but uses
          * the XX-suffixed types.
          */
-        public static class AssureBean {
+        public static class AssureBean implements Serializable {
 
             private BaseBeanXX base;
             private String remark;
@@ -1588,7 +1588,7 @@ public class GetOrderInfo implements Serializable {
              * The only base variant with relationship, which is declared at the end of this class.
              * It has no currentaddress, unlike BaseBeanX.
              */
-            public static class BaseBeanXX {
+            public static class BaseBeanXX implements Serializable {
                 private String name;
                 private String age;
                 private String diploma;
@@ -1698,7 +1698,7 @@ public class GetOrderInfo implements Serializable {
              * Field set matches WorkBeanX. The two are still distinct types and cannot be assigned
              * to each other.
              */
-            public static class WorkBeanXX {
+            public static class WorkBeanXX implements Serializable {
                 private String worknature;
                 private String companyname;
                 private String companyaddress;
