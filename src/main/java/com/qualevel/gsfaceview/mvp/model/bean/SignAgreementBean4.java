@@ -4,8 +4,7 @@ import java.io.Serializable;
 import java.util.List;
 
 /**
- * Only the outer class is Serializable; DocInfoListBean and ConfigListBean are not, so serializing
- * this with a non-empty docInfoList throws.
+ * The outer class and its nested DocInfoListBean and ConfigListBean are all Serializable.
  */
 public class SignAgreementBean4 implements Serializable {
 
@@ -37,7 +36,7 @@ public class SignAgreementBean4 implements Serializable {
         this.docInfoList = docInfoList;
     }
 
-    public static class DocInfoListBean {
+    public static class DocInfoListBean implements Serializable {
         private String attachmentName;
         private String attachmentUrl;
         /**
@@ -105,7 +104,7 @@ public class SignAgreementBean4 implements Serializable {
          * One signature placement per signer on a document; clientName ties an entry to a signer
          * by name.
          */
-        public static class ConfigListBean {
+        public static class ConfigListBean implements Serializable {
 
             private String clientName;
             private String signatureField;
