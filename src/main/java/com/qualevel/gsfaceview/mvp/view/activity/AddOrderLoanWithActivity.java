@@ -263,7 +263,7 @@ public class AddOrderLoanWithActivity extends BaseActivity implements View.OnCli
      */
     public static String getRealFilePath(final Context context, final Uri contentUri) {
         // Returns null for a null URI, an unknown scheme, an empty cursor or a missing DATA
-        // column; a null path then goes on to compressPhoto unchecked.
+        // column; the album result then skips compression for a null path.
         if (null == contentUri) return null;
         String uriString = null;
         String scheme = contentUri.getScheme();
@@ -736,7 +736,9 @@ public class AddOrderLoanWithActivity extends BaseActivity implements View.OnCli
                     Uri uri = data.getData();
                     // This local shadows the field, so the camera path stays untouched.
                     String tempFilePth = getRealFilePath(this, uri);
-                    compressPhoto(tempFilePth);
+                    if (tempFilePth != null) {
+                        compressPhoto(tempFilePth);
+                    }
                 }
             } else if (requestCode == camera) {
                 if (Environment.getExternalStorageState().equals(
