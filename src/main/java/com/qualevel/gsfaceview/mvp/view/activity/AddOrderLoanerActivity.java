@@ -606,7 +606,12 @@ public class AddOrderLoanerActivity extends BaseActivity implements View.OnClick
                 if (data == null) {
                     return;
                 }
-                compressPhoto(getRealFilePath( this, data.getData()));
+                String path = getRealFilePath( this, data.getData());
+                if (path == null) {
+                    Toast.makeText(this, "无法读取所选图片", Toast.LENGTH_SHORT).show();
+                    return;
+                }
+                compressPhoto(path);
             }else if (requestCode == camera) {
                 if (Environment.getExternalStorageState().equals(Environment.MEDIA_MOUNTED)) {
                     compressPhoto(tempFilePth);
