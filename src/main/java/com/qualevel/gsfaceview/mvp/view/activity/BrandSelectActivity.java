@@ -47,17 +47,20 @@ public class BrandSelectActivity extends BaseActivity implements View.OnClickLis
     private int nextPosition;
     private LinearLayoutManager manager;
     /**
-     * Maps a side-bar letter to the matching brand and scrolls there. The loop does not stop at
-     * the first match, so it ends on the last brand with that letter. It throws if the touch comes
-     * before the brand list has loaded.
+     * Maps a side-bar letter to the matching brand and scrolls there. The loop stops at the first
+     * brand with that letter. Touches that come before the brand list has loaded are ignored.
      */
     private SideBar.OnTouchingLetterChangedListener letterChangedListener = new SideBar.OnTouchingLetterChangedListener() {
         @Override
         public void onTouchingLetterChanged(String s, int position) {
+            if (brandBeans == null) {
+                return;
+            }
             for (int i = 0; i < brandBeans.size(); i++) {
                 if (brandBeans.get(i).getChFirstLetter().equals(s)) {
                     nextPosition = i;
                     scrollToPosition();
+                    break;
                 }
             }
         }
@@ -156,7 +159,7 @@ public class BrandSelectActivity extends BaseActivity implements View.OnClickLis
             car_list.smoothScrollBy(0, top);
         } else {
             //当要置顶的项在当前显示的最后一项或其后面时
-            car_list.scrollToPosition(nextPosition);
+            car_list.smoothScrollToPosition(nextPosition);
             //这里这个变量是用在RecyclerView滚动监听里面的
             shouldSmooth = true;
         }
