@@ -73,8 +73,10 @@ public class CameraActivity extends BaseActivity implements View.OnClickListener
                 }
             }
         };
-        // mCamera may be null here if opening failed, and the preview callbacks then throw when
-        // they call it.
+        // mCamera may be null here if opening failed; the preview is then not shown.
+        if (mCamera == null) {
+            return;
+        }
         previewView = new CameraPreviewView(this, mCamera);
         preview.addView(previewView);
 
