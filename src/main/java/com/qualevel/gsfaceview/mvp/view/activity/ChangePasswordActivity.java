@@ -309,13 +309,18 @@ public class ChangePasswordActivity extends BaseActivity implements View.OnClick
             public void onSuccess(String result) {
                 JSONObject jsonObject = JSON.parseObject(result);
                 int code = jsonObject.getInteger("code");
-                // Any code other than 200 stops here with no message, and submit is not called.
+                // Any code other than 200 closes the dialog and shows the server message, and submit
+                // is not called.
                 if (code == 200) {
                     String sm2 = jsonObject.getString("data");
                     String encryp_old = Sm2EncryptUtils.encrypt(oldPass, sm2);
                     String encryp_new = Sm2EncryptUtils.encrypt(newPass, sm2);
                     L.d(TAG, "加密后密码，旧密码：" + encryp_old + "; 新密码：" + encryp_new);
                     submit(encryp_old, encryp_new);
+                } else {
+                    LoadDialogUtils.dismissDialog();
+                    String errorMsg = jsonObject.getString("errorMsg");
+                    Toast.makeText(ChangePasswordActivity.this, errorMsg, Toast.LENGTH_SHORT).show();
                 }
             }
 
@@ -325,6 +330,8 @@ public class ChangePasswordActivity extends BaseActivity implements View.OnClick
 
             @Override
             public void onError(Throwable e) {
+                LoadDialogUtils.dismissDialog();
+                Toast.makeText(ChangePasswordActivity.this, "网络出错", Toast.LENGTH_SHORT).show();
             }
 
             // The loading dialog is left open on purpose, so it stays up until submit finishes and
