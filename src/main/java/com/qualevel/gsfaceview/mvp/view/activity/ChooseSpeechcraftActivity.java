@@ -137,6 +137,9 @@ public class ChooseSpeechcraftActivity extends BaseActivity implements View.OnCl
             // sb holds one score per shown row. Answering row position cuts off every later score,
             // because those rows may no longer apply. Example: sb "AB " and row 0 answered "C"
             // gives "C ".
+            while (sb.length() < position) {
+                sb.append(" ");
+            }
             sb.replace(position, sb.length(), sign);
             sb.append(" ");
             matchConditions.clear();
