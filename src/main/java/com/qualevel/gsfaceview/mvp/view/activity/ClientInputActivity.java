@@ -159,8 +159,9 @@ public class ClientInputActivity extends BaseActivity implements View.OnClickLis
             public void onSuccess(String result) {
                 RelationBean relationBean = JSONObject.parseObject(result, RelationBean.class);
                 relations = relationBean.getData();
-                // A missing or empty data list leaves relationNames empty. Nothing is retried, and
-                // failures are ignored.
+                // A missing or empty data list leaves relationNames empty. The list is loaded again
+                // when the picker opens while it is empty.
+                relationNames.clear();
                 if (null != relations && relations.size() > 0) {
                     for (RelationBean.Data data : relations)
                         relationNames.add(data.getName());
@@ -174,7 +175,7 @@ public class ClientInputActivity extends BaseActivity implements View.OnClickLis
 
             @Override
             public void onError(Throwable e) {
-
+                T.s("获取与借款人关系列表失败，请重试");
             }
 
             @Override
@@ -266,6 +267,8 @@ public class ClientInputActivity extends BaseActivity implements View.OnClickLis
                 }
                 break;
             case R.id.tv_relation_select:
+                if (relationNames.isEmpty())
+                    getClientRelation();
                 final BottomPickerDialog pickerDialog = new BottomPickerDialog(this);
                 pickerDialog.setItemSelectedListener(new BottomPickerDialog.OnItemSelectedListener() {
                     @Override
