@@ -168,10 +168,10 @@ public class ClientSelectActivity extends BaseActivity implements
                             // press submit.
                             if (pageType!=null&&pageType.equals("modify")) {
                                 for (Map.Entry<String, List<ClientInputBean>> entry : clientMap.entrySet()) {
-                                    // This can store null for a type missing from data.
-                                    // setUpdateContent would then throw when it iterates that
-                                    // entry.
-                                    entry.setValue(data.get(entry.getKey()));
+                                    // A type missing from data keeps its empty list, so
+                                    // setUpdateContent never iterates a null value.
+                                    List<ClientInputBean> existing = data.get(entry.getKey());
+                                    if (existing != null) entry.setValue(existing);
                                 }
                                 for (ClientTypeBean.Data item : items) {
                                     List<ClientInputBean> list = data.get(item.getClientName());
@@ -210,7 +210,8 @@ public class ClientSelectActivity extends BaseActivity implements
 
                     @Override
                     public void onError(Throwable ex) {
-
+                        T.s("客户类型加载失败，请稍后重试");
+                        finish();
                     }
 
                     @Override
