@@ -187,7 +187,7 @@ public class ClientVerifyActivity extends BaseActivity implements View.OnClickLi
             intent.putExtra("jump", jump);
             intent.putExtra("needSMS", needSMS);
             intent.putExtra("isSpecialOrder", isSpecialOrder);
-            intent.putExtra("isSpecialFace", isSpecialFace);
+            intent.putExtra("isSpecialFace", clients.get(curPosition).isSpecial);
             intent.putExtra("specialSkip", specialSkip);
             startActivityForResult(intent, PAGE_INTO_VERIFY);
             L.d(TAG, "clientId= "+clients.get(curPosition).getClientId());
@@ -279,7 +279,7 @@ public class ClientVerifyActivity extends BaseActivity implements View.OnClickLi
                             T.s("您还有未认证的客户，请先完成认证");
                             return;
                         } else {
-                            if (isSpecialFace && specialSkip == 0) {
+                            if (client.isSpecial && specialSkip == 0) {
                                 T.s("您还有未认证的客户，请先完成认证");
                                 return;
                             } else {
@@ -381,8 +381,8 @@ public class ClientVerifyActivity extends BaseActivity implements View.OnClickLi
                     break;
                 case PAGE_INTO_COMPARERESULT:
                     if (data != null) {
-                        // Stored in the field as well, so later row clicks and the submit check
-                        // use the latest comparison result.
+                        // Stored in the field as well; later row clicks and the submit check
+                        // read each client's own isSpecial flag.
                         isSpecialFace = data.getBooleanExtra("isSpecialFace", false);
                         int state = data.getIntExtra("state", 0);
                         clients.get(curPosition).state = state;

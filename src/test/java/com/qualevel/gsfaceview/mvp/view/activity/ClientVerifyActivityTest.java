@@ -80,6 +80,20 @@ public class ClientVerifyActivityTest {
     }
 
     @Test
+    public void aSpeciallyApprovedClientAwaitingTheFourElementCheckHoldsTheSubmit() {
+        ClientVerifyActivity verify = VerifySteps.openClientVerify("王小明", "李芳");
+        // 王小明's face passes as specially approved, then 李芳's normally; both await the check
+        for (int row = 0; row < 2; row++) {
+            ((ViewGroup) verify.findViewById(R.id.list_clients)).getChildAt(row).findViewById(R.id.tv_type).performClick();
+            verify.onActivityResult(4, -1, new Intent().putExtra("state", 11).putExtra("isSpecialFace", row == 0));
+        }
+        shadowOf(RuntimeEnvironment.getApplication()).clearNextStartedActivities();
+        verify.findViewById(R.id.btn_submit).performClick();
+        assertEquals("您还有未认证的客户，请先完成认证", ShadowToast.getTextOfLatestToast());
+        assertNull(shadowOf(verify).getNextStartedActivity());
+    }
+
+    @Test
     public void aNewOrdersFaceSignCreatedThroughVerificationJoinsTheQueue() {
         // the order as a new one stands: no face-sign yet, and its clients not verified
         JSONObject order = OrdersTab.order(VerifySteps.ORDER);
