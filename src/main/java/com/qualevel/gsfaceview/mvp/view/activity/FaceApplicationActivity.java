@@ -147,7 +147,7 @@ public class FaceApplicationActivity extends BaseActivity implements View.OnClic
         // A background drawable is set so that outside touches and the back key can dismiss the
         // popup on older platform versions.
         popupChange.setBackgroundDrawable(new BitmapDrawable());
-        popupChange.showAtLocation(popupView, Gravity.CENTER, 0, 0);
+        popupChange.showAtLocation(rel_loan_bank, Gravity.CENTER, 0, 0);
         backgroundAlpha(0.7f);
         // The dimmed window from backgroundAlpha(0.7f) is restored however the popup is closed.
         popupChange.setOnDismissListener(new PopupWindow.OnDismissListener() {
@@ -361,9 +361,9 @@ public class FaceApplicationActivity extends BaseActivity implements View.OnClic
 
     /**
      * Builds the order JSON sent to the server and also passed to ChooseSpeechcraftActivity. It
-     * assumes a "loaner" bundle extra is present and that bean has been loaded, which happens once
-     * a bank is picked. The "loanwith" co-payer block is optional and is skipped when that extra
-     * is absent.
+     * assumes a "loaner" bundle extra is present. businessField stays empty until bean has been
+     * loaded, which happens once a bank is picked. The "loanwith" co-payer block is optional and
+     * is skipped when that extra is absent.
      */
     private String getOrderOptions() {
         Bundle loaninfo = getIntent().getBundleExtra("loaner");
@@ -392,7 +392,7 @@ public class FaceApplicationActivity extends BaseActivity implements View.OnClic
         // in activeInputBeans. This relies on getBankParams having rebuilt activeInputBeans from
         // the same bean.getData() in the same order, so the two lists stay equal in length and
         // aligned.
-        if (bean.getData() != null) {
+        if (bean != null && bean.getData() != null) {
             for (int i = 0; i < bean.getData().size(); i++) {
                 JSONObject jsonObject = new JSONObject();
                 jsonObject.put("code", bean.getData().get(i).getFieldCode());
