@@ -140,6 +140,7 @@ public class FaceCompareActivity extends BaseActivity {
 
             @Override
             public void onError(Throwable ex) {
+                Toast.makeText(getApplicationContext(), ex.getMessage() != null ? ex.getMessage() : ex.toString(), Toast.LENGTH_SHORT).show();
 
             }
 
