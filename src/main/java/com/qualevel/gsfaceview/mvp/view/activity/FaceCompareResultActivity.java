@@ -156,8 +156,8 @@ public class FaceCompareResultActivity extends BaseActivity implements View.OnCl
                         x.image().bind(img_photo1, cardFront, imageOptions);
                     }
 
-                    // The spinner stops only on code 200; on errors it keeps turning and the
-                    // button stays as laid out.
+                    // The spinner stops on code 200 or a failed request; on a non-200 code it keeps
+                    // turning and the button stays as laid out.
                     img_result.clearAnimation();
                     showCompareDate(mCompareDataBean.getData().getResult());
                 } else {
@@ -168,7 +168,8 @@ public class FaceCompareResultActivity extends BaseActivity implements View.OnCl
 
             @Override
             public void onError(Throwable ex) {
-
+                img_result.clearAnimation();
+                T.s("人脸比对请求失败，请重试");
             }
 
             @Override
