@@ -459,7 +459,9 @@ public class FaceOrderDetailActivity extends BaseActivity implements View.OnClic
             // every lower position is an existing photo.
             if (position == pictures.size()) {
                 //新增
-                if (pictures.size() < 20) {
+                if (types == null) {
+                    getPictureType();
+                } else if (pictures.size() < 20) {
                     CommSheetDialog sheetDialog = new CommSheetDialog(FaceOrderDetailActivity.this, new CommSheetDialog.OnCloseListener() {
                         @Override
                         public void onClick(Dialog dialog, int index) {
