@@ -339,6 +339,7 @@ public class FaceSearchActivity extends BaseActivity implements View.OnClickList
                             queueWait();
                         } else {
                             T.s("已掉线，正在重连…");
+                            LoadDialogUtils.dismissDialog();
                         }
                     } else {
                         /*排队状态为5时直接进入无预约面签确认*/
@@ -355,6 +356,7 @@ public class FaceSearchActivity extends BaseActivity implements View.OnClickList
                     }
                 } else {
                     T.s(object.getString("errorMsg"));
+                    LoadDialogUtils.dismissDialog();
                 }
             }
 
