@@ -271,8 +271,8 @@ public class FacedDetailActivity extends BaseActivity implements View.OnClickLis
 
     /**
      * This is the first of two steps. It sends the local file and gets back a server URL, which
-     * uploadVideo2 then registers. The dialog opened here is not closed on failure, because
-     * onFinished is empty; it closes only when uploadVideo2 dismisses it.
+     * uploadVideo2 then registers. The dialog opened here is closed on failure by the error,
+     * cancel and non-200 branches; on success it stays open until uploadVideo2 dismisses it.
      */
     private void uploadVideo() {
         LoadDialogUtils.dialog_type(this, "上传视频");
@@ -286,18 +286,19 @@ public class FacedDetailActivity extends BaseActivity implements View.OnClickLis
                     JSONObject data = object.getJSONObject("data");
                     uploadVideo2(data.getString("url"));
                 } else {
+                    LoadDialogUtils.dismissDialog();
                     Toast.makeText(FacedDetailActivity.this, object.getString("errorMsg"), Toast.LENGTH_SHORT).show();
                 }
             }
 
             @Override
             public void onCancelled(Exception ex) {
-
+                LoadDialogUtils.dismissDialog();
             }
 
             @Override
             public void onError(Throwable ex) {
-
+                LoadDialogUtils.dismissDialog();
             }
 
             @Override
