@@ -188,9 +188,9 @@ public class LogManageActivity extends MyBaseActivity {
     private void uploadZipFile(String logFilePath, String zipFileName, int type) {
         File zipFile = new File(zipFileName);
         if (type == 1) {
-            // The loading dialog is shown only for the first upload and dismissed only when the
-            // type 2 upload finishes, so it covers both steps. A failure in the first upload
-            // leaves it open.
+            // The loading dialog is shown only for the first upload and dismissed when the
+            // type 2 upload finishes, so it covers both steps. A failure in the first step
+            // dismisses it before the retry tip is shown.
             LoadDialogUtils.showDialog(this);
         }
 
@@ -220,11 +220,13 @@ public class LogManageActivity extends MyBaseActivity {
                                 uploadZipFile(logFilePath, zipFileName, 2);//压缩成功
                                 L.d(TAG, "压缩云信日志：zipFileName=" + zipFileName + "，logFilePath=" + logFilePath);
                             } else {
+                                LoadDialogUtils.dismissDialog();
                                 alertUploadTip(2);
                                 L.e(TAG, "压缩文件失败，请重试");
                                 return;
                             }
                         } catch (IOException e) {
+                            LoadDialogUtils.dismissDialog();
                             alertUploadTip(2);
                             L.e(TAG + "，压缩文件异常", e.toString());
                             e.printStackTrace();
@@ -235,12 +237,18 @@ public class LogManageActivity extends MyBaseActivity {
                         finish();
                     }
                 } else {
+                    if (type == 1) {
+                        LoadDialogUtils.dismissDialog();
+                    }
                     alertUploadTip(2);
                 }
             }
 
             @Override
             public void onError(Throwable ex) {
+                if (type == 1) {
+                    LoadDialogUtils.dismissDialog();
+                }
                 alertUploadTip(2);
             }
 
