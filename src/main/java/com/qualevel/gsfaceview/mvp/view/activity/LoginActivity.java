@@ -149,6 +149,7 @@ public class LoginActivity extends BaseActivity implements View.OnClickListener 
 
             @Override
             public void onError(Throwable throwable) {
+                T.s("登录失败");
             }
 
             @Override
