@@ -117,6 +117,7 @@ public class NetSpeedTestActivity extends BaseActivity implements View.OnClickLi
                 intent.putExtra("faceviewnumber", faceviewNumber);
                 intent.putExtra("reserveSign", getIntent().getBooleanExtra("reserveSign", false));
                 startActivity(intent);
+                flag = false;
                 finish();
             }
             return true;
