@@ -127,7 +127,7 @@ public class NoPreFaceSignEnterActivity extends BaseActivity implements View.OnC
 
         // The button text is the queue state: onClick picks its action by comparing this exact
         // string, so any text set here must match one of the three strings checked there.
-        btn_line.setText("取消排队");
+        btn_line.setText(inQueue ? "取消排队" : "开始排队");
         // A delay of 0 fetches the queue at once, and the runnable then repeats itself every 15 s.
         handler.postDelayed(runnable, 0);
     }
