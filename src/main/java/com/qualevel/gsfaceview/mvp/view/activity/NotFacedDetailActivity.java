@@ -169,10 +169,13 @@ public class NotFacedDetailActivity extends BaseActivity implements View.OnClick
     }
 
     /**
-     * Asks for a free signer account for this order's signId. It dereferences dataBean, so tapping
-     * call before the detail has loaded throws.
+     * Asks for a free signer account for this order's signId. It does nothing while dataBean is
+     * still null, that is, before the detail has loaded.
      */
     private void getCallAccount() {
+        if (dataBean == null) {
+            return;
+        }
         LoadDialogUtils.showDialog(this);
         String url = UrlConstance.GETCALLACCOUNT + dataBean.getData().getSignId();
         XUtils.getInstance().get(url, null, new XCallback() {
