@@ -264,7 +264,7 @@ public class OrderDetailActivity extends BaseActivity implements View.OnClickLis
         // Empties every per-type list before setOldClient refills it, so a reload does not add the
         // same clients twice. This needs getClientTypes to have filled clientMap with a key for
         // each type name.
-        if (typeBean != null) {
+        if (typeBean != null && typeBean.getCode() == 200) {
             for (ClientTypeBean.Data data : typeBean.getData()) {
                 clientMap.get(data.getClientName()).clear();
             }
@@ -474,7 +474,7 @@ public class OrderDetailActivity extends BaseActivity implements View.OnClickLis
                 // existed, so the lists are filled here and the user is asked to tap again. If
                 // getClientTypes has not yet succeeded, the "借款人" key is missing.
                 if (!DebouncingUtils.isValid(view)) return;
-                if (clientMap.get("借款人").size() == 0) {
+                if (clientMap.get("借款人") == null || clientMap.get("借款人").size() == 0) {
                     setOldClient(orderDetailsBean.getClientInfo());
                     T.s("数据加载中，请稍后");
                     return;
@@ -511,7 +511,7 @@ public class OrderDetailActivity extends BaseActivity implements View.OnClickLis
             //增加其他客户
             case R.id.btn_add_cus_info:
                 if (!DebouncingUtils.isValid(view)) return;
-                if (clientMap.get("借款人").size() == 0) {
+                if (clientMap.get("借款人") == null || clientMap.get("借款人").size() == 0) {
                     setOldClient(orderDetailsBean.getClientInfo());
                     T.s("数据加载中，请稍后");
                     return;
