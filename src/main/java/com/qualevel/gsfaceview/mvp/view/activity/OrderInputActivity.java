@@ -359,6 +359,7 @@ public class OrderInputActivity extends BaseActivity implements View.OnClickList
                             // Old fields are cleared before the request so that the new response
                             // does not append to the previous bank's rows.
                             activeInputBeans.clear();
+                            bean = null;
                             getBankParams();
                         }
                     }
@@ -426,7 +427,7 @@ public class OrderInputActivity extends BaseActivity implements View.OnClickList
         object.put("businessCode", businessCode);
         object.put("loanBank", bankCode);
         object.put("loanNumber", et_money.getText().toString());
-        List<PretreatBean.DataBean> beans = bean.getData();
+        List<PretreatBean.DataBean> beans = bean != null ? bean.getData() : null;
         if (beans != null && beans.size() > 0) {
             JSONArray array = new JSONArray();
             for (int i = 0; i < beans.size(); i++) {
