@@ -138,20 +138,25 @@ public class ResetPasActivity extends BaseActivity implements View.OnClickListen
                 // throws.
                 JSONObject jsonObject = JSON.parseObject(result);
                 int code = jsonObject.getInteger("code");
-                // On any code other than 200 the dialog shown in getSm2QD is never dismissed and
-                // no message appears.
+                // On any code other than 200 the dialog shown in getSm2QD is dismissed and the
+                // server's message is shown.
                 if (code == 200) {
                     String sm2 = jsonObject.getString("data");
 
                     String oldPswEn = Sm2EncryptUtils.encrypt(password, sm2);
                     String newPswEn = Sm2EncryptUtils.encrypt(et_password_new.getText().toString(), sm2);
                     submit(oldPswEn, newPswEn);
+                } else {
+                    LoadDialogUtils.dismissDialog();
+                    String errorMsg = jsonObject.getString("errorMsg");
+                    Toast.makeText(ResetPasActivity.this, errorMsg, Toast.LENGTH_SHORT).show();
                 }
             }
 
             @Override
             public void onError(Throwable ex) {
-
+                LoadDialogUtils.dismissDialog();
+                Toast.makeText(ResetPasActivity.this, "获取密钥失败", Toast.LENGTH_SHORT).show();
             }
 
             @Override
