@@ -198,8 +198,8 @@ public class ResetPwdActivity extends MyBaseActivity {
             public void onSuccess(String result) {
                 JSONObject jsonObject = JSON.parseObject(result);
                 int code = jsonObject.getInteger("code");
-                // For non-200 codes the dialog stays up and nothing is shown, because onFinished
-                // is empty.
+                // For non-200 codes the dialog is dismissed here and the server message is shown,
+                // because onFinished is empty.
                 if (code == 200) {
                     String sm2 = jsonObject.getString("data");
 
@@ -207,12 +207,16 @@ public class ResetPwdActivity extends MyBaseActivity {
 
                     L.d(TAG, "加密后密码，新密码：" + pswEn);
                     submit(pswEn);
+                } else {
+                    LoadDialogUtils.dismissDialog();
+                    T.s(jsonObject.getString("errorMsg"));
                 }
             }
 
             @Override
             public void onError(Throwable ex) {
-
+                LoadDialogUtils.dismissDialog();
+                T.s("获取密钥失败");
             }
 
             @Override
