@@ -83,6 +83,7 @@ public class RobotSignChatActivity extends UI implements View.OnClickListener, L
     private boolean hasOnPause = false; // 是否经历过 onPause()
     private boolean needRestoreLocalVideo = false;
     private boolean needRestoreLocalAudio = false;
+    private boolean needResynthesize = false;
     private PermissionHelper mHelper;
 
 
@@ -305,10 +306,13 @@ public class RobotSignChatActivity extends UI implements View.OnClickListener, L
         public void onAudioMixingStateChanged(int reason) {
             L.d(TAG, "onAudioMixingStateChanged reason: " + reason);
 
-            // Reason 0 means the clip finished playing. Only then is the next button clickable
-            // again, so a new line cannot start while one is still mixing.
+            // Reason 0 means the clip finished playing; any other reason means mixing ended with
+            // an error. In both cases the next button becomes clickable again.
             if (reason == 0) {
                 //混音完成，语音完成
+                btn_next.setClickable(true);
+            } else {
+                L.e(TAG, "audio mixing ended with reason: " + reason);
                 btn_next.setClickable(true);
             }
 
@@ -606,6 +610,10 @@ public class RobotSignChatActivity extends UI implements View.OnClickListener, L
             NERtcEx.getInstance().resumeAudioMixing();
             hasOnPause = false;
         }
+        if (needResynthesize && mTts != null) {
+            needResynthesize = false;
+            prepareSpeaking();
+        }
     }
 
     @Override
@@ -617,9 +625,10 @@ public class RobotSignChatActivity extends UI implements View.OnClickListener, L
         pauseVideo();
         hasOnPause = true;
         // Speech that is still being synthesized is stopped when the screen leaves the foreground,
-        // and the button label is changed.
+        // and the button label is changed. It is synthesized again in onResume.
         if (mTts != null && mTts.isSpeaking()) {
             mTts.stopSpeaking();
+            needResynthesize = true;
             btn_next.setText("开始面签");
         }
 
