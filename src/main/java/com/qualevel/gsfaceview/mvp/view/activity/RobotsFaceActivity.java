@@ -588,7 +588,8 @@ public class RobotsFaceActivity extends BaseActivity implements View.OnClickList
 
             @Override
             public void onError(Throwable ex) {
-
+                LoadDialogUtils.dismissDialog();
+                Toast.makeText(RobotsFaceActivity.this, "网络错误，请重试", Toast.LENGTH_SHORT).show();
             }
 
             @Override
@@ -629,7 +630,8 @@ public class RobotsFaceActivity extends BaseActivity implements View.OnClickList
 
             @Override
             public void onError(Throwable ex) {
-
+                LoadDialogUtils.dismissDialog();
+                Toast.makeText(RobotsFaceActivity.this, "网络错误，请重试", Toast.LENGTH_SHORT).show();
             }
 
             @Override
