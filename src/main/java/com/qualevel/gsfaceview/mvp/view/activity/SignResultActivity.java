@@ -249,8 +249,8 @@ public class SignResultActivity extends BaseActivity implements View.OnClickList
     }
     /**
      * Coordinates are sent as strings built by concatenation with doubles. In this callback the
-     * loading dialog is closed only in onError, so on success it stays up until queueWait's
-     * onFinished closes it.
+     * loading dialog is closed in onError and whenever queuing does not go ahead; otherwise it
+     * stays up until queueWait's onFinished closes it.
      */
     private void sendLocation(String address, double longitude, double latitude) {
         LoadDialogUtils.showDialog(getContext());
@@ -273,9 +273,11 @@ public class SignResultActivity extends BaseActivity implements View.OnClickList
                     if (getService().getSocketStatus()) {
                         queueWait();//发送排队等待
                     } else {
+                        LoadDialogUtils.dismissDialog();
                         T.s("已掉线，正在重连…");
                     }
                 }else {
+                    LoadDialogUtils.dismissDialog();
                     T.s(object.getString("errorMsg"));
                 }
             }
