@@ -782,7 +782,8 @@ public class TeamAVChatActivity extends UI implements LocationUtils.LocationCall
 
             @Override
             public void onError(Throwable ex) {
-
+                LogUtil.d(TAG, ex.getMessage());
+                TeamAVChatActivity.this.finish();
             }
 
             @Override
