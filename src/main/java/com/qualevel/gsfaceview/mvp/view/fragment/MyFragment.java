@@ -337,9 +337,9 @@ public class MyFragment extends Fragment implements View.OnClickListener {
         MServerHelper.getInstance().outLogin(new MServerCallback<Object>() {
             @Override
             public void onSuccess(Object data) {
-                // This returns only when the activity exists and is finishing. A null activity
-                // falls through to exit(), where getActivity() is used again.
-                if (getActivity() != null && getActivity().isFinishing())
+                // This returns when the activity is gone or finishing, since exit() uses
+                // getActivity() again.
+                if (getActivity() == null || getActivity().isFinishing())
                     return;
                 exit(isNeedGoLogin);
             }
