@@ -196,7 +196,10 @@ public class NoSubscribeFragment extends BaseFragment implements PullToRefreshBa
 
             @Override
             public void onError(Throwable ex) {
-
+                T.s("网络出错");
+                if (freshType == 2 && page > 1) {
+                    page--;
+                }
             }
 
             @Override
@@ -318,6 +321,7 @@ public class NoSubscribeFragment extends BaseFragment implements PullToRefreshBa
                             queueWait();
                         }else{
                             T.s("已掉线，正在重连…");
+                            LoadDialogUtils.dismissDialog();
                         }
                     } else if (notPreData.get(curPosition).getQueueStatus().equals("5")){// 直接进入面签流程
                         Intent intent1 = new Intent(getContext(), NoPreFaceSignEnterActivity.class);
@@ -331,6 +335,7 @@ public class NoSubscribeFragment extends BaseFragment implements PullToRefreshBa
                     }
                 } else {
                     T.s(jsonObject.getString("errorMsg"));
+                    LoadDialogUtils.dismissDialog();
                 }
             }
 
