@@ -221,14 +221,18 @@ public class OrderFragment extends BaseFragment implements View.OnClickListener,
                     getActivity().finish();
                 } else {
                     String errorMsg = jsonObject.getString("errorMsg");
-                    Toast.makeText(getActivity(), errorMsg, Toast.LENGTH_SHORT).show();
+                    if (getActivity() != null) {
+                        Toast.makeText(getActivity(), errorMsg, Toast.LENGTH_SHORT).show();
+                    }
                 }
             }
 
             // Errors and cancellations show nothing; onFinished still runs afterwards.
             @Override
             public void onError(Throwable ex) {
-
+                if (freshType == 2 && page1 > 1) {
+                    page1--;
+                }
             }
 
             @Override
@@ -278,13 +282,17 @@ public class OrderFragment extends BaseFragment implements View.OnClickListener,
                     getActivity().finish();
                 } else {
                     String errorMsg = jsonObject.getString("errorMsg");
-                    Toast.makeText(getActivity(), errorMsg, Toast.LENGTH_SHORT).show();
+                    if (getActivity() != null) {
+                        Toast.makeText(getActivity(), errorMsg, Toast.LENGTH_SHORT).show();
+                    }
                 }
             }
 
             @Override
             public void onError(Throwable ex) {
-
+                if (freshType == 2 && page2 > 1) {
+                    page2--;
+                }
             }
 
             @Override
