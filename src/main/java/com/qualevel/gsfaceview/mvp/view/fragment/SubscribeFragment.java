@@ -99,7 +99,10 @@ public class SubscribeFragment extends BaseFragment implements PullToRefreshBase
 
             @Override
             public void onError(Throwable ex) {
-
+                T.s("网络出错");
+                if (freshType == 2) {
+                    page--;
+                }
             }
 
             @Override
