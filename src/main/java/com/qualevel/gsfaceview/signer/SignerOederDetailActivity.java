@@ -192,10 +192,12 @@ public class SignerOederDetailActivity extends BaseActivity implements View.OnCl
                 //提交查阅
                 submitChecked();
                 break;
-            // Reads detailBean directly, so a tap before the detail request succeeds throws a
-            // NullPointerException.
+            // Reads detailBean, so a tap before the detail request succeeds does nothing.
             case R.id.tv_report:
                 //查看业务报告
+                if (detailBean == null) {
+                    break;
+                }
                 Intent intent = new Intent(SignerOederDetailActivity.this, SignerReportActivity.class);
                 intent.putExtra("signUrl", detailBean.getOrderReportUrl());
                 intent.putExtra("notarizeUrl", detailBean.getNotarizeReportPdfPath());
