@@ -214,9 +214,12 @@ public class SignerPersonFragment extends BaseFragment implements View.OnClickLi
                     public void onClick(DialogInterface dialog, int which) {
                         // Clears the cache, then deletes whatever is left in the external cache
                         // folder while keeping the folder itself, then shows the new size.
-                        FileCacheUtils.cleanExternalCache(getActivity());
-                        // getExternalCacheDir can be null here, which would make this line throw.
-                        FileCacheUtils.deleteFolderFile(getActivity().getExternalCacheDir().getPath(), false);
+                        // getExternalCacheDir can be null here, so both steps are skipped then.
+                        File externalCacheDir = getActivity().getExternalCacheDir();
+                        if (externalCacheDir != null) {
+                            FileCacheUtils.cleanExternalCache(getActivity());
+                            FileCacheUtils.deleteFolderFile(externalCacheDir.getPath(), false);
+                        }
                         getCacheSiza();
                         cleanDl.dismiss();
                     }
