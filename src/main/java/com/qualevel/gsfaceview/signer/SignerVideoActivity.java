@@ -29,7 +29,7 @@ public class SignerVideoActivity extends BaseActivity {
     public void init() {
         url = getIntent().getStringExtra("videoUrl");
 
-        // The dialog stays up until the player is prepared; it is dismissed only in onPrepared.
+        // The dialog stays up until the player is prepared; it is dismissed in onPrepared or onError.
         LoadDialogUtils.showDialog(this);
         video.setVideoURI(Uri.parse(url));
 
@@ -46,6 +46,13 @@ public class SignerVideoActivity extends BaseActivity {
             public void onPrepared(MediaPlayer mp) {
                 LoadDialogUtils.dismissDialog();
                 mp.start();
+            }
+        });
+        video.setOnErrorListener(new MediaPlayer.OnErrorListener() {
+            @Override
+            public boolean onError(MediaPlayer mp, int what, int extra) {
+                LoadDialogUtils.dismissDialog();
+                return false;
             }
         });
 
