@@ -48,7 +48,7 @@ public class WebSocketClientService extends Service {
     @SuppressLint("InvalidWakeLockTag")
     private void acquireWakeLock()
     {
-        // The lock is taken once per service instance and is never released in this class.
+        // The lock is taken once per service instance and is released in onDestroy.
         if (null == wakeLock)
         {
             PowerManager pm = (PowerManager) this.getSystemService(Context.POWER_SERVICE);
@@ -104,9 +104,11 @@ public class WebSocketClientService extends Service {
 
     @Override
     public int onStartCommand(Intent intent, int flags, int startId) {
+        closeConnect();
         initSocketClient();
-        // Each start command builds a new client and posts another heartbeat, so repeated starts
-        // can leave several heartbeat chains pending.
+        // Each start command closes any earlier client and replaces the pending heartbeat, so only
+        // one heartbeat chain stays pending.
+        mHandler.removeCallbacks(heartBeatRunnable);
         mHandler.postDelayed(heartBeatRunnable, HEART_BEAT_RATE);//开启心跳检测
         acquireWakeLock();//获取电源锁
         return super.onStartCommand(intent, flags, startId);
@@ -115,14 +117,25 @@ public class WebSocketClientService extends Service {
     @Override
     public void onDestroy() {
         super.onDestroy();
-        // The client is nulled here. If the heartbeat were still posted, its null branch would
-        // rebuild the connection.
+        // The heartbeat and pong timers are stopped first. The client is nulled here. If the
+        // heartbeat were still posted, its null branch would rebuild the connection.
+        mHandler.removeCallbacks(heartBeatRunnable);
+        if (countDownTimer2 != null) {
+            countDownTimer2.cancel();
+        }
+        if (countDownTimer3 != null) {
+            countDownTimer3.cancel();
+        }
         closeConnect();
+        if (wakeLock != null && wakeLock.isHeld()) {
+            wakeLock.release();
+        }
+        wakeLock = null;
         L.e(TAG, "onDestroy(service被杀掉啦！)");
 
         // isHandle is true only after mStopService(true). Any other destroy broadcasts
-        // SOCKET_BROADCAST so a receiver can restart the service. The heartbeat is removed only on
-        // the manual path.
+        // SOCKET_BROADCAST so a receiver can restart the service. The heartbeat is removed on both
+        // paths.
         if (!isHandle) {
             Intent mIntentBro = new Intent("com.qualevel.facesignlibrary.SOCKET_BROADCAST");
             sendBroadcast(mIntentBro);
@@ -316,7 +329,7 @@ public class WebSocketClientService extends Service {
         //点击跳转到主页面
         PendingIntent pendingIntent = PendingIntent.getActivity(this, 0,
                 intent, PendingIntent.FLAG_UPDATE_CURRENT);
-        Notification notification = new NotificationCompat.Builder(this)
+        Notification notification = new NotificationCompat.Builder(this, CHANNEL_ID)
                 .setAutoCancel(true)
                 .setPriority(Notification.PRIORITY_MAX)
                 .setSmallIcon(R.mipmap.logo)
@@ -410,6 +423,7 @@ public class WebSocketClientService extends Service {
                                             L.e(TAG, "没收到pong(第" + notReceivePongNum + "次),开始重连");
                                             L.d(TAG, "ws连接已断开");
                                             reconnectWs();
+                                            mHandler.postDelayed(heartBeatRunnable, HEART_BEAT_RATE);
                                         } else {
                                             L.d(TAG, "ws发送心跳成功");
                                         }
@@ -458,6 +472,7 @@ public class WebSocketClientService extends Service {
         // Stops the heartbeat so it cannot start a second reconnect while this one blocks. Callers
         // that want checks to resume must post the runnable again after calling this.
         mHandler.removeCallbacks(heartBeatRunnable);
+        final JWebSocketClient reconnectClient = client;
         new Thread() {
             @Override
             public void run() {
@@ -466,7 +481,9 @@ public class WebSocketClientService extends Service {
                     // Runs on its own thread because reconnectBlocking blocks until the handshake
                     // ends. It reuses the same client object and the url built in
                     // initSocketClient.
-                    client.reconnectBlocking();
+                    if (reconnectClient != null) {
+                        reconnectClient.reconnectBlocking();
+                    }
                 } catch (InterruptedException e) {
                     e.printStackTrace();
                 }
@@ -491,9 +508,18 @@ public class WebSocketClientService extends Service {
         @Override
         public int onStartCommand(Intent intent, int flags, int startId) {
 
-            // The service starts in the foreground with a blank notification, then removes it and
-            // stops itself at once.
-            startForeground(GRAY_SERVICE_ID, new Notification());
+            // The service starts in the foreground with a blank notification (a channel notification
+            // from Android O), then removes it and stops itself at once.
+            Notification notification = new Notification();
+            if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.O) {
+                NotificationManager notificationManager = (NotificationManager) getSystemService(NOTIFICATION_SERVICE);
+                notificationManager.createNotificationChannel(new NotificationChannel(CHANNEL_ID,
+                        "HttpServer", NotificationManager.IMPORTANCE_LOW));
+                notification = new NotificationCompat.Builder(this, CHANNEL_ID)
+                        .setSmallIcon(R.mipmap.logo)
+                        .build();
+            }
+            startForeground(GRAY_SERVICE_ID, notification);
             stopForeground(true);
             stopSelf();
             return super.onStartCommand(intent, flags, startId);
