@@ -1,7 +1,6 @@
 package com.qualevel.gsfaceview.utils.log;
 
 import java.io.File;
-import java.io.IOException;
 import java.util.ArrayList;
 
 import net.lingala.zip4j.core.ZipFile;
@@ -38,14 +37,11 @@ public class FileUtils {
         try {
             File zipFile = new File(outputZipFilePath);
             // Unlike the single-file and list variants, an existing output file is kept, so the
-            // folder is added into the existing archive.
-            if(!zipFile.exists()) {
-                zipFile.createNewFile();
-            }
+            // folder is added into the existing archive. A missing one is left for zip4j to create.
             ZipFile zip = new ZipFile(zipFile);
             zip.addFolder(folder, parameters);
             result = zip.getFile();
-        } catch (ZipException | IOException e) {
+        } catch (ZipException e) {
             L.e(TAG, "日志文件压缩失败，" + e.getMessage());
         }
         return result;
