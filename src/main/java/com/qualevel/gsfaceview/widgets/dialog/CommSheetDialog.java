@@ -104,9 +104,9 @@ public class CommSheetDialog extends BottomSheetDialog implements View.OnClickLi
       CommSheetDialog.this.dismiss();
     } else {
       // Options are matched by their text, so identical strings all fire with their own indexes,
-      // and a missing listener throws on any option tap.
+      // and with no listener an option tap does nothing.
       for (int i = 0; i < strs.length; i++) {
-        if (tv.getText().toString().equals(strs[i])) {
+        if (listener != null && tv.getText().toString().equals(strs[i])) {
           listener.onClick(CommSheetDialog.this, i);
         }
       }
