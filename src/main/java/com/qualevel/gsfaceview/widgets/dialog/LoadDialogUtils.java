@@ -1,5 +1,6 @@
 package com.qualevel.gsfaceview.widgets.dialog;
 
+import android.app.Activity;
 import android.app.Dialog;
 import android.content.Context;
 import android.os.Handler;
@@ -39,6 +40,9 @@ public class LoadDialogUtils {
                 // its window went with its screen
             }
             dialog = null;
+            if (handler != null){
+                handler.removeCallbacks(runnable);
+            }
         }
     }
 
@@ -51,6 +55,9 @@ public class LoadDialogUtils {
         if (dialog == null) {
             // 创建自定义样式dialog
             dialog = new Dialog(context, R.style.ProgressDialog);
+            if (context instanceof Activity) {
+                dialog.setOwnerActivity((Activity) context);
+            }
             dialog.setContentView(R.layout.loadinglayout);
             TextView tv_scrip = dialog.findViewById(R.id.tv_scrip);
             tv_scrip.setVisibility(View.INVISIBLE);
@@ -78,6 +85,9 @@ public class LoadDialogUtils {
         if (dialog == null) {
             // 创建自定义样式dialog
             dialog = new Dialog(context, R.style.ProgressDialog);
+            if (context instanceof Activity) {
+                dialog.setOwnerActivity((Activity) context);
+            }
             dialog.setContentView(R.layout.loadinglayout);
             TextView tv_scrip = dialog.findViewById(R.id.tv_scrip);
             tv_scrip.setText(msg);
@@ -99,6 +109,9 @@ public class LoadDialogUtils {
         if (dialog == null) {
             // 创建自定义样式dialog
             dialog = new Dialog(context, R.style.ProgressDialog);
+            if (context instanceof Activity) {
+                dialog.setOwnerActivity((Activity) context);
+            }
             dialog.setContentView(R.layout.loadinglayout);
             TextView tv_scrip = dialog.findViewById(R.id.tv_scrip);
             tv_scrip.setVisibility(View.INVISIBLE);
@@ -126,6 +139,9 @@ public class LoadDialogUtils {
         if (dialog == null) {
             // 创建自定义样式dialog
             dialog = new Dialog(context, R.style.ProgressDialog);
+            if (context instanceof Activity) {
+                dialog.setOwnerActivity((Activity) context);
+            }
             dialog.setContentView(R.layout.uploadinglayout);
             TextView tv_type = dialog.findViewById(R.id.tv_type);
             TextView tv_progress = dialog.findViewById(R.id.tv_progress);
