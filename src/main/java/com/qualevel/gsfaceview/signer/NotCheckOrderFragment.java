@@ -84,7 +84,7 @@ public class NotCheckOrderFragment extends BaseFragment implements PullToRefresh
 
             @Override
             public void onError(Throwable ex) {
-
+                if (page > 1) page--;
             }
 
             @Override

@@ -125,7 +125,7 @@ public class SignerSearchResultActivity extends BaseActivity implements PullToRe
 
             @Override
             public void onError(Throwable ex) {
-
+                if (page > 1) page--;
             }
 
             @Override

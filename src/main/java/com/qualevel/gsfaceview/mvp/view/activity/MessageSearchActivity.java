@@ -75,8 +75,8 @@ public class MessageSearchActivity extends BaseActivity implements View.OnClickL
         }
         LoadDialogUtils.showDialog(this);
         Map<String, String> map = new HashMap<>();
-        // The page counter is already advanced before this; a failed page-up request is not rolled
-        // back, so the next pull skips that page.
+        // The page counter is already advanced before this; a failed page-up request rolls it
+        // back, so the next pull asks for that page again.
         map.put("page", "" + page);
         // The emptiness check above uses the untrimmed text, so a query of only spaces is sent as
         // an empty string.
@@ -112,6 +112,9 @@ public class MessageSearchActivity extends BaseActivity implements View.OnClickL
             @Override
             public void onError(Throwable ex) {
                 com.qualevel.gsfaceview.utils.T.s("网络出错");
+                if (freshType == 2 && page > 1) {
+                    page--;
+                }
             }
 
             @Override

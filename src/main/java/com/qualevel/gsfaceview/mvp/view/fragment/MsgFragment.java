@@ -101,6 +101,9 @@ public class MsgFragment extends BaseFragment implements View.OnClickListener,
             @Override
             public void onError(Throwable e) {
                 T.s("网络出错");
+                if (freshType == 2 && page > 1) {
+                    page--;
+                }
             }
 
             @Override
