@@ -40,7 +40,7 @@ class AuthRoutes {
 
         // GET by token: data = the account's UserInfoBean fields, with its token and phone.
         s.get("fs-auth/login/userInfo", true, r -> {
-            JSONObject user = (JSONObject) r.user.getJSONObject("user").clone();
+            JSONObject user = r.user.getJSONObject("user").clone();
             user.put("token", r.token);
             user.put("phone", r.user.getString("account"));
             return StubServer.authOk(user);

@@ -71,10 +71,10 @@ class OrderRoutes {
             if (o == null || !visible(r, o)) {
                 return StubServer.fail(400, "订单不存在");
             }
-            JSONObject detail = (JSONObject) o.clone();
+            JSONObject detail = o.clone();
             JSONArray clients = new JSONArray();
             for (Object c : o.getJSONArray("clientInfo")) {
-                JSONObject client = (JSONObject) ((JSONObject) c).clone();
+                JSONObject client = ((JSONObject) c).clone();
                 client.put("idCardFront", full(s, client.getString("idCardFront")));
                 client.put("idCardBack", full(s, client.getString("idCardBack")));
                 clients.add(client);
@@ -325,7 +325,7 @@ class OrderRoutes {
 
     /** An order as the lists show it: its fields with the borrower's name and ID number. */
     private static JSONObject item(JSONObject o) {
-        JSONObject item = (JSONObject) o.clone();
+        JSONObject item = o.clone();
         JSONArray clients = o.getJSONArray("clientInfo");
         if (!clients.isEmpty()) {
             item.put("clientName", clients.getJSONObject(0).getString("clientName"));

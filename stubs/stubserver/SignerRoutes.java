@@ -54,7 +54,7 @@ class SignerRoutes {
                     || !account.getString("password").equals(password)) {
                 return StubServer.fail(400, "账号或密码错误");
             }
-            JSONObject user = (JSONObject) account.getJSONObject("user").clone();
+            JSONObject user = account.getJSONObject("user").clone();
             user.put("token", s.issueToken(account));
             user.put("phone", account.getString("account"));
             return StubServer.ok(user);

@@ -88,7 +88,7 @@ public class MsgAdapter extends BaseAdapter {
         // gets a fixed width of 800 pixels that does not scale with screen density.
         LinearLayout.LayoutParams left_LayoutParams = new LinearLayout.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.MATCH_PARENT);
         holder.item_left.setLayoutParams(left_LayoutParams);
-        LinearLayout.LayoutParams right_LayoutParams = new LinearLayout.LayoutParams((int) 200 * 4, ViewGroup.LayoutParams.MATCH_PARENT);
+        LinearLayout.LayoutParams right_LayoutParams = new LinearLayout.LayoutParams(200 * 4, ViewGroup.LayoutParams.MATCH_PARENT);
         holder.item_right.setLayoutParams(right_LayoutParams);
 
         holder.tv_type.setText(data.get(position).getMessageType());

@@ -27,7 +27,6 @@ import com.qualevel.gsfaceview.mvp.model.bean.ChooseFaceInfoBean;
 import com.qualevel.gsfaceview.mvp.model.bean.ClientBean;
 import com.qualevel.gsfaceview.mvp.model.bean.ClientInputBean;
 import com.qualevel.gsfaceview.mvp.model.bean.ClientTypeBean;
-import com.qualevel.gsfaceview.mvp.model.bean.FaceInfoBean;
 import com.qualevel.gsfaceview.mvp.model.bean.OrderDetailBean;
 import com.qualevel.gsfaceview.tools.XCallback;
 import com.qualevel.gsfaceview.tools.XUtils;
@@ -329,7 +328,7 @@ public class ClientSelectActivity extends BaseActivity implements
                             Bundle bundle = new Bundle();
                             bundle.putString("type", "modify");
                             bundle.putString("fvNumber",
-                                    ((FaceInfoBean) orderDetails.getFaceviewInfo().get(0)).getFvNumber());
+                                    orderDetails.getFaceviewInfo().get(0).getFvNumber());
                             bundle.putString("orderNumber", orderDetails.getOrderNumber());
                             // The order counts as special when specialType is non-empty. A null
                             // specialType throws here.

@@ -334,7 +334,7 @@ public class OrderDetailActivity extends BaseActivity implements View.OnClickLis
             // Removes the digits 1 to 5 from the type name so that numbered variants such as
             // "借款人2" share the base type key. Digits 6 to 9 and 0 are left in place.
             String clientTypeName = bean.getClientTypeName().replace("1", "").replace("2", "").replace("3", "").replace("4", "").replace("5", "");
-            List<ClientInputBean> clients = (List<ClientInputBean>) clientMap.get(clientTypeName);
+            List<ClientInputBean> clients = clientMap.get(clientTypeName);
 
             if (clients != null) {
                 clients.add(new ClientInputBean(bean.getClientName(), bean.getId()));

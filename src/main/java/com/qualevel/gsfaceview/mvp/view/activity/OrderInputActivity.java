@@ -122,7 +122,7 @@ public class OrderInputActivity extends BaseActivity implements View.OnClickList
         codeBeanList = (List<LoginBean.DataBean.BusinessCodeBean>) getIntent().getSerializableExtra("codeBeans");
         if (codeBeanList != null) {
             for (int i = 0; i < codeBeanList.size(); i++) {
-                LoginBean.DataBean.BusinessCodeBean codeBean = (LoginBean.DataBean.BusinessCodeBean) codeBeanList.get(i);
+                LoginBean.DataBean.BusinessCodeBean codeBean = codeBeanList.get(i);
                 typeContents.add(codeBean.getValue());
                 // 特殊订单选好的业务类型直接带入
                 if (codeBean.getCode().equals(getIntent().getStringExtra("businessCode"))) {

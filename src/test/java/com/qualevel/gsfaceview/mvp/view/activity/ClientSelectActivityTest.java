@@ -39,7 +39,7 @@ public class ClientSelectActivityTest {
 
     @Test
     public void aClientAddedToAnExistingSpecialOrderIsStoredToBeVerified() {
-        JSONObject order = (JSONObject) OrdersTab.order("DD202401150001").clone();
+        JSONObject order = OrdersTab.order("DD202401150001").clone();
         order.put("orderNumber", "DD202402010007");
         order.put("specialType", "1");
         order.put("specialTypeName", "客户行动不便");

@@ -135,7 +135,7 @@ public class OrderDetailActivityTest {
     @Test
     @SuppressWarnings("unchecked")
     public void aModifiedClientKeepsItsPlaceAmongTheClientsOfItsType() {
-        JSONObject friend = (JSONObject) OrdersTab.order("DD202401150001").getJSONArray("clientInfo").getJSONObject(1).clone();
+        JSONObject friend = OrdersTab.order("DD202401150001").getJSONArray("clientInfo").getJSONObject(1).clone();
         friend.put("id", "1003");
         friend.put("clientId", "420102199304172221");
         friend.put("clientName", "周杰");

@@ -56,7 +56,7 @@ public class OrderFragmentTest {
     @Test
     public void pullUpAddsTheNextPageAndReturningToTheTabStartsAgainFromPageOne() {
         for (int i = 10; i < 21; i++) {
-            JSONObject copy = (JSONObject) OrdersTab.order("DD202401150001").clone();
+            JSONObject copy = OrdersTab.order("DD202401150001").clone();
             copy.put("orderNumber", "DD2023120100" + i);
             copy.put("orderCreateTime", "2023-12-01 10:" + i + ":00");
             TestApp.server.data.getJSONArray("orders").add(copy);
