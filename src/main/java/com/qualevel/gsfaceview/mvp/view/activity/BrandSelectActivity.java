@@ -13,6 +13,7 @@ import com.alibaba.fastjson.JSONObject;
 import com.qualevel.gsfaceview.R;
 import com.qualevel.gsfaceview.UrlConstance;
 import com.qualevel.gsfaceview.adapter.CarBrandAdapter;
+import com.qualevel.gsfaceview.adapter.CarBrandItemAdapter;
 import com.qualevel.gsfaceview.base.BaseActivity;
 import com.qualevel.gsfaceview.mvp.model.bean.CarBrandBean;
 import com.qualevel.gsfaceview.tools.XCallback;
@@ -172,9 +173,9 @@ public class BrandSelectActivity extends BaseActivity implements View.OnClickLis
 
     @Override
     protected void onActivityResult(int requestCode, int resultCode, Intent data) {
-        // Request code 101 is passed back with carName, so this screen returns the selection to
+        // The REQUEST_CAR result comes back with carName, so this screen returns the selection to
         // its own caller.
-        if (resultCode == RESULT_OK && requestCode == 101) {
+        if (resultCode == RESULT_OK && requestCode == CarBrandItemAdapter.REQUEST_CAR) {
             if (data != null) {
                 Intent intent = new Intent();
                 intent.putExtra("carName", data.getStringExtra("carName"));

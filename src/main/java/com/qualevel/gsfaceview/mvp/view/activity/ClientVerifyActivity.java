@@ -199,10 +199,10 @@ public class ClientVerifyActivity extends BaseActivity implements View.OnClickLi
      */
     private void alertCustNedKnow(){
         LivenessTipDialog tipDialog = new LivenessTipDialog(this);
-        // Only button index 2 starts the flow. The notice page result then leads to liveness in
+        // Only the agree button starts the flow. The notice page result then leads to liveness in
         // onActivityResult.
         tipDialog.setNegativeClickListener(index -> {
-            if(index == 2){
+            if(index == LivenessTipDialog.POSITIVE){
                 startActivityForResult(new Intent(this, FaceNoticeActivity.class), PAGE_INTO_FACENOTICE);
             }
         });
@@ -332,8 +332,6 @@ public class ClientVerifyActivity extends BaseActivity implements View.OnClickLi
 
     @Override
     protected void onActivityResult(int requestCode, int resultCode, Intent data) {
-        // Hides Activity.RESULT_OK with the same value, -1, so the check behaves the same.
-        final int RESULT_OK = -1;
         if(resultCode == RESULT_OK){
             // The flow runs as a chain: notice → liveness → result → compare → optional verify.
             // Each step starts the next only on RESULT_OK with non-null data; otherwise the chain

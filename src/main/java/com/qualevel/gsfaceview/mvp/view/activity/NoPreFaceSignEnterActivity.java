@@ -616,8 +616,8 @@ public class NoPreFaceSignEnterActivity extends BaseActivity implements View.OnC
     @Override
     protected void onActivityResult(int requestCode, int resultCode, Intent data) {
         super.onActivityResult(requestCode, resultCode, data);
-        // -1 is Activity.RESULT_OK; cancelled results are ignored.
-        if (resultCode == -1) {
+        // Cancelled results are ignored.
+        if (resultCode == RESULT_OK) {
             if (requestCode == CAMERACODE) {
                 // The picked path is handed to ChoosePhotoActivity, whose result arrives under
                 // CHOOSEPHOTOCODE.

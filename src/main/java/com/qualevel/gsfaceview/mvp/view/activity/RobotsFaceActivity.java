@@ -888,7 +888,7 @@ public class RobotsFaceActivity extends BaseActivity implements View.OnClickList
                     hasChecked = false;
                 }
             }
-        } else if (requestCode == 200) {
+        } else if (requestCode == PAGE_INTO_RESULT) {
             Toast.makeText(this, "活体检测失败,请重试", Toast.LENGTH_SHORT).show();
         }
     }
