@@ -45,9 +45,7 @@ public class OptionsAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolder
     }
 
     @Override
-    public void onBindViewHolder(RecyclerView.ViewHolder holder, int position1) {
-        // Copied to a final local so the TextWatcher can capture the position.
-        final int position = position1;
+    public void onBindViewHolder(RecyclerView.ViewHolder holder, int position) {
         final OrderDetailBean.DataBean.OptionBean optionBean = optionList.get(position);
         if (holder.getItemViewType()==1){
             ViewHolderM mHolder = (ViewHolderM) holder;

@@ -77,8 +77,8 @@ public class NimSDKOptionConfig {
         }
 
         @Override
-        public String makeRevokeMsgTip(String s, IMMessage mStatusBarNotificationConfig) {
-            return MessageRevokeTip.getRevokeTipContent(mStatusBarNotificationConfig, s);
+        public String makeRevokeMsgTip(String revokeAccount, IMMessage item) {
+            return MessageRevokeTip.getRevokeTipContent(item, revokeAccount);
         }
     };
 

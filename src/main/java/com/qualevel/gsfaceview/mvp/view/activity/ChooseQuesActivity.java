@@ -72,7 +72,7 @@ public class ChooseQuesActivity extends MyBaseActivity implements InputSuccessDi
     private void setListener() {
         questionAdapter.setOnItemClickListener(new QuestionAdapter.OnItemClickListener() {
             @Override
-            public void onAnswerItemClick(ConditionBean.QuestionBean data, ConditionBean.QuestionBean.AnswerBean answerBean, int position1, int position) {
+            public void onAnswerItemClick(ConditionBean.QuestionBean data, ConditionBean.QuestionBean.AnswerBean answerBean, int answerPosition, int questionPosition) {
                 // Clicking the answer that is already checked does nothing.
                 if (answerBean.isChecked()) return;
                 data.setSelect(true);

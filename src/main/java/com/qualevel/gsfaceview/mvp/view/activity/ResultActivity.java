@@ -237,16 +237,16 @@ public class ResultActivity extends Activity implements View.OnClickListener {
     /**
      * 以图片位中心旋转
      *
-     * @param b 是否成功
+     * @param success 是否成功
      */
-    private void doRotate(boolean b) {
+    private void doRotate(boolean success) {
         View rotaterView = findViewById(R.id.result_rotater);
-        ((RotaterView) rotaterView).setColour(b ? 0xff4ae8ab : 0xfffe8c92);
+        ((RotaterView) rotaterView).setColour(success ? 0xff4ae8ab : 0xfffe8c92);
         final View statusView = findViewById(R.id.result_status);
         // The status icon stays hidden during the 600 ms progress sweep from 0 to 100. It appears
         // with the scale animation only when the sweep ends.
         statusView.setVisibility(View.INVISIBLE);
-        ((ImageView) (statusView)).setImageResource(b ? R.drawable.result_success : R.drawable.result_failded);
+        ((ImageView) (statusView)).setImageResource(success ? R.drawable.result_success : R.drawable.result_failded);
         // ObjectAnimator drives "progress" through a matching int setter on RotaterView.
         ObjectAnimator o = ObjectAnimator.ofInt(rotaterView, "progress",
                 new int[]{0, 100});

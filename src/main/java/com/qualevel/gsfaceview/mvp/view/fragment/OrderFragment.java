@@ -192,7 +192,7 @@ public class OrderFragment extends BaseFragment implements View.OnClickListener,
         // Called on start and on every refresh of the first tab.
         LoadDialogUtils.showDialog(getActivity());
         Map<String, String> map = new HashMap<>();
-        map.put("page", page1 + "");
+        map.put("page", notFacedPage + "");
         map.put("limit", "");
         XUtils.getInstance().get(UrlConstance.WAIT_COMPLETED, map, new XCallback() {
             @Override
@@ -200,7 +200,7 @@ public class OrderFragment extends BaseFragment implements View.OnClickListener,
                 JSONObject jsonObject = JSON.parseObject(result);
                 int code = jsonObject.getInteger("code");
                 if (code == 200) {
-                    // Only a pull-down replaces the list. A pull-up appends, so with page1 at 3
+                    // Only a pull-down replaces the list. A pull-up appends, so with notFacedPage at 3
                     // the third page is added after the first two.
                     if (freshType == 1) {
                         notFacedData.clear();
@@ -230,8 +230,8 @@ public class OrderFragment extends BaseFragment implements View.OnClickListener,
             // Errors and cancellations show nothing; onFinished still runs afterwards.
             @Override
             public void onError(Throwable ex) {
-                if (freshType == 2 && page1 > 1) {
-                    page1--;
+                if (freshType == 2 && notFacedPage > 1) {
+                    notFacedPage--;
                 }
             }
 
@@ -253,7 +253,7 @@ public class OrderFragment extends BaseFragment implements View.OnClickListener,
     private void getFinished() {
         LoadDialogUtils.showDialog(getActivity());
         Map<String, String> map = new HashMap<>();
-        map.put("page", page2 + "");
+        map.put("page", finishedPage + "");
         map.put("limit", "");
         XUtils.getInstance().get(UrlConstance.FINISHEDDORDER, map, new XCallback() {
             @Override
@@ -290,8 +290,8 @@ public class OrderFragment extends BaseFragment implements View.OnClickListener,
 
             @Override
             public void onError(Throwable ex) {
-                if (freshType == 2 && page2 > 1) {
-                    page2--;
+                if (freshType == 2 && finishedPage > 1) {
+                    finishedPage--;
                 }
             }
 
@@ -349,8 +349,8 @@ public class OrderFragment extends BaseFragment implements View.OnClickListener,
      * (pull-up).
      */
     private int freshType = 1;//1下拉
-    private int page1 = 1;
-    private int page2 = 1;
+    private int notFacedPage = 1;
+    private int finishedPage = 1;
 
     @Override
     public void onPullDownToRefresh(PullToRefreshBase refreshView) {
@@ -358,10 +358,10 @@ public class OrderFragment extends BaseFragment implements View.OnClickListener,
         int item = vp_order.getCurrentItem();
         freshType = 1;
         if (item == 0) {
-            page1 = 1;
+            notFacedPage = 1;
             getNotFaced();
         } else if (item == 1) {
-            page2 = 1;
+            finishedPage = 1;
             getFinished();
         }
     }
@@ -372,10 +372,10 @@ public class OrderFragment extends BaseFragment implements View.OnClickListener,
         freshType = 2;
         if (item == 0) {
             // The counter advances before the request, so a pull-up on page 2 asks for page 3.
-            page1++;
+            notFacedPage++;
             getNotFaced();
         } else if (item == 1) {
-            page2++;
+            finishedPage++;
             getFinished();
         }
 
@@ -386,8 +386,8 @@ public class OrderFragment extends BaseFragment implements View.OnClickListener,
         super.onStart();
         // Both lists are reloaded from their first page each time the fragment starts.
         freshType = 1;
-        page1 = 1;
-        page2 = 1;
+        notFacedPage = 1;
+        finishedPage = 1;
         initData();
     }
 
