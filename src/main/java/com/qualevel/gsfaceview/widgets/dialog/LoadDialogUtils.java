@@ -47,6 +47,17 @@ public class LoadDialogUtils {
     }
 
     /**
+     * A dialog owned by the screen it is shown from, so dropIfOtherOwner keeps it for that screen.
+     */
+    private static Dialog newDialog(Context context) {
+        Dialog created = new Dialog(context, R.style.ProgressDialog);
+        if (context instanceof Activity) {
+            created.setOwnerActivity((Activity) context);
+        }
+        return created;
+    }
+
+    /**
      * If the dialog already exists for the same screen, the layout from its first creation is
      * kept and only the timeout restarts.
      */
@@ -54,10 +65,7 @@ public class LoadDialogUtils {
         dropIfOtherOwner(context);
         if (dialog == null) {
             // 创建自定义样式dialog
-            dialog = new Dialog(context, R.style.ProgressDialog);
-            if (context instanceof Activity) {
-                dialog.setOwnerActivity((Activity) context);
-            }
+            dialog = newDialog(context);
             dialog.setContentView(R.layout.loadinglayout);
             TextView tv_scrip = dialog.findViewById(R.id.tv_scrip);
             tv_scrip.setVisibility(View.INVISIBLE);
@@ -84,10 +92,7 @@ public class LoadDialogUtils {
         dropIfOtherOwner(context);
         if (dialog == null) {
             // 创建自定义样式dialog
-            dialog = new Dialog(context, R.style.ProgressDialog);
-            if (context instanceof Activity) {
-                dialog.setOwnerActivity((Activity) context);
-            }
+            dialog = newDialog(context);
             dialog.setContentView(R.layout.loadinglayout);
             TextView tv_scrip = dialog.findViewById(R.id.tv_scrip);
             tv_scrip.setText(msg);
@@ -108,10 +113,7 @@ public class LoadDialogUtils {
         dropIfOtherOwner(context);
         if (dialog == null) {
             // 创建自定义样式dialog
-            dialog = new Dialog(context, R.style.ProgressDialog);
-            if (context instanceof Activity) {
-                dialog.setOwnerActivity((Activity) context);
-            }
+            dialog = newDialog(context);
             dialog.setContentView(R.layout.loadinglayout);
             TextView tv_scrip = dialog.findViewById(R.id.tv_scrip);
             tv_scrip.setVisibility(View.INVISIBLE);
@@ -138,10 +140,7 @@ public class LoadDialogUtils {
         dropIfOtherOwner(context);
         if (dialog == null) {
             // 创建自定义样式dialog
-            dialog = new Dialog(context, R.style.ProgressDialog);
-            if (context instanceof Activity) {
-                dialog.setOwnerActivity((Activity) context);
-            }
+            dialog = newDialog(context);
             dialog.setContentView(R.layout.uploadinglayout);
             TextView tv_type = dialog.findViewById(R.id.tv_type);
             TextView tv_progress = dialog.findViewById(R.id.tv_progress);
