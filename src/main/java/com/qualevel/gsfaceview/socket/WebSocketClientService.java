@@ -134,15 +134,14 @@ public class WebSocketClientService extends Service {
         L.e(TAG, "onDestroy(service被杀掉啦！)");
 
         // isHandle is true only after mStopService(true). Any other destroy broadcasts
-        // SOCKET_BROADCAST so a receiver can restart the service. The heartbeat is removed on both
-        // paths.
+        // SOCKET_BROADCAST so a receiver can restart the service. The heartbeat was removed above
+        // on both paths.
         if (!isHandle) {
             Intent mIntentBro = new Intent("com.qualevel.facesignlibrary.SOCKET_BROADCAST");
             sendBroadcast(mIntentBro);
             L.e(TAG, "service被异常关闭");
         } else {
             L.e(TAG, "service手动关闭，移除runnable");
-            mHandler.removeCallbacks(heartBeatRunnable);
         }
 
     }
