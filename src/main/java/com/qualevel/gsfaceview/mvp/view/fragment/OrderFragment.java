@@ -200,8 +200,8 @@ public class OrderFragment extends BaseFragment implements View.OnClickListener,
                 JSONObject jsonObject = JSON.parseObject(result);
                 int code = jsonObject.getInteger("code");
                 if (code == 200) {
-                    // Only a pull-down replaces the list. A pull-up appends, so with notFacedPage at 3
-                    // the third page is added after the first two.
+                    // Only a pull-down replaces the list. A pull-up appends, so with notFacedPage
+                    // at 3 the third page is added after the first two.
                     if (freshType == 1) {
                         notFacedData.clear();
                     }
