@@ -38,7 +38,6 @@ import com.qualevel.gsfaceview.utils.BankQuestion;
 import com.qualevel.gsfaceview.utils.MyTouchFocusHelper;
 
 import java.io.File;
-import java.io.IOException;
 import java.text.SimpleDateFormat;
 import java.util.Date;
 import java.util.List;
@@ -189,8 +188,8 @@ public class RecorderActivity2 extends Activity {
         if (!checkCameraHardware(this)) {
             return;
         }
-        // May be null when the camera is busy; the preview view and later calls then work on a
-        // null camera.
+        // May be null when the camera is busy; the preview then stays empty and recording does not
+        // start.
         mCamera = getCameraInstance();
         mAutoFocusCallback = new Camera.AutoFocusCallback() {
             @Override
@@ -248,9 +247,9 @@ public class RecorderActivity2 extends Activity {
                             btn.setText("开始录制");
                             isrecording = false;
                         } else {
-                            // The order below matters: the camera must be unlocked before
-                            // recorder.start so MediaRecorder can take it over.
-                            if (prepareVideoRecorder()) {
+                            // prepareVideoRecorder unlocks the camera before handing it to the
+                            // recorder. Without a camera nothing is recorded.
+                            if (mCamera != null && prepareVideoRecorder()) {
 
                                 next.setVisibility(View.VISIBLE);
                                 next.setText("下一步");
@@ -260,11 +259,11 @@ public class RecorderActivity2 extends Activity {
 
 
                                 BankQuestion.initQuestion();
-                                mCamera.unlock();
                                 recorder.start();
                                 // Simulates a tap on "next" so the first question is asked as soon
-                                // as recording begins.
-                                next.performClick();
+                                // as recording begins; without questions "next" only ends it.
+                                if (dataBean.getData().getQuestionList() != null)
+                                    next.performClick();
                                 btn.setVisibility(View.INVISIBLE);
                                 isrecording = true;
 
@@ -470,8 +469,8 @@ public class RecorderActivity2 extends Activity {
     }
 
     /**
-     * Does nothing unless a recorder exists. Otherwise it saves the file path as the result, frees
-     * the camera and closes the activity, so every stop path ends the screen.
+     * Does nothing unless a recorder exists. Otherwise it saves the file path as the result when a
+     * recording ran, frees the camera and closes the activity, so every stop path ends the screen.
      */
     private void releaseMediaRecoder() {
         if (recorder != null) {
@@ -482,9 +481,11 @@ public class RecorderActivity2 extends Activity {
             // The camera is taken back from MediaRecorder with lock() before it can be released.
             mCamera.lock();
 
-            Intent data = new Intent();
-            data.putExtra("video", videoPath);
-            setResult(Activity.RESULT_OK, data);
+            if (isrecording) {
+                Intent data = new Intent();
+                data.putExtra("video", videoPath);
+                setResult(Activity.RESULT_OK, data);
+            }
             releaseCamera();
             recorder = null;
             previewView = null;
@@ -504,8 +505,8 @@ public class RecorderActivity2 extends Activity {
     }
 
     /**
-     * Returns false only if prepare() throws. A null camera or a null path from getOutputMediaPath
-     * throws before that point instead.
+     * Returns false only if prepare() throws. A null path from getOutputMediaPath throws before that
+     * point instead. Needs a camera.
      */
     private boolean prepareVideoRecorder() {
 
@@ -539,7 +540,8 @@ public class RecorderActivity2 extends Activity {
             }
         }
         mCamera.setParameters(params);
-        // Set camera to MediaRecorder
+        // Set camera to MediaRecorder; it must be unlocked first so the recorder can use it.
+        mCamera.unlock();
         recorder.setCamera(mCamera);
         recorder.setAudioSource(MediaRecorder.AudioSource.DEFAULT);
         recorder.setVideoSource(MediaRecorder.VideoSource.CAMERA);
@@ -619,7 +621,7 @@ public class RecorderActivity2 extends Activity {
                 mCamera.setPreviewDisplay(holder);
                 mCamera.startPreview();
                 mCamera.autoFocus(mAutoFocusCallback);
-            } catch (IOException e) {
+            } catch (Exception e) {
                 e.printStackTrace();
             }
         }

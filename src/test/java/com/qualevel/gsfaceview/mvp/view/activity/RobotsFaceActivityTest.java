@@ -91,6 +91,20 @@ public class RobotsFaceActivityTest {
     }
 
     @Test
+    public void faceDataWithoutQuestionsRecordsUntilTheRecordingIsEnded() {
+        RobotsFaceActivity robots = open();
+        robots.faceDataBean.getData().setQuestionList(null);
+        robots.onActivityResult(4, Activity.RESULT_OK, new Intent().putExtra("state", 1));
+        shadowOf(RuntimeEnvironment.getApplication().getPackageManager()).setSystemFeature(PackageManager.FEATURE_CAMERA, true);
+        RecorderActivity2 recorder = Robolectric.buildActivity(RecorderActivity2.class, shadowOf(robots).getNextStartedActivity()).setup().get();
+        recorder.findViewById(R.id.record_controller).performClick();
+        assertEquals("结束", VerifySteps.text(recorder, R.id.next));
+        recorder.findViewById(R.id.next).performClick();
+        assertTrue(recorder.isFinishing());
+        assertNotNull(shadowOf(recorder).getResultIntent().getStringExtra("video"));
+    }
+
+    @Test
     public void recordedVideoIsSavedThenUploadedAndItsRecordShows() throws Exception {
         RobotsFaceActivity robots = open();
         // Past the licence and a passed face compare: the recorder with the bank's questions.
