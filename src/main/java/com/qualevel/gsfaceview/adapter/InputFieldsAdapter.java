@@ -86,9 +86,11 @@ public class InputFieldsAdapter extends RecyclerView.Adapter<InputFieldsAdapter.
     @Override
     public void onBindViewHolder(final ViewHolder holder, final int position) {
         // The row's position is tagged before its text is set, so the holder's one watcher writes
-        // to the row now shown.
+        // to the row now shown. The length limit left by the previous row is cleared first, so it
+        // cannot cut this row's value.
         if (holder instanceof FieldViewHolder) {
             ((FieldViewHolder) holder).et_param_value.setTag(position);
+            ((FieldViewHolder) holder).et_param_value.setFilters(new InputFilter[0]);
         }
         //输入框类型 1 普通字符 2 数字 3 日期时间 10 车型选择
         if (items.get(position).getInputType().equals("1")) {//普通字符

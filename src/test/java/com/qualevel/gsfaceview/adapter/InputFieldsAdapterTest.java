@@ -32,13 +32,15 @@ public class InputFieldsAdapterTest {
 
     @Test
     public void aRecycledFieldRowWritesOnlyIntoItsNewRow() {
-        List<ActiveInputBean> items = Arrays.asList(field("经销商甲"), field("北京"));
+        List<ActiveInputBean> items = Arrays.asList(field("经销商甲"), field("北京市朝阳区"));
+        items.get(0).setInputLenth("4");
         InputFieldsAdapter adapter = new InputFieldsAdapter(RuntimeEnvironment.getApplication(), items);
         RecyclerView parent = new RecyclerView(RuntimeEnvironment.getApplication());
         parent.setLayoutManager(new LinearLayoutManager(RuntimeEnvironment.getApplication()));
         InputFieldsAdapter.ViewHolder holder = adapter.createViewHolder(parent, 1);
         adapter.bindViewHolder(holder, 0);
         adapter.bindViewHolder(holder, 1);
+        assertEquals("北京市朝阳区", items.get(1).getInputValue()); // the first row's limit of 4 cut nothing
         ((EditText) holder.itemView.findViewById(R.id.et_param_value)).setText("上海");
         assertEquals("经销商甲", items.get(0).getInputValue());
         assertEquals("上海", items.get(1).getInputValue());
