@@ -167,9 +167,17 @@ public class ChooseSpeechcraftActivity extends BaseActivity implements View.OnCl
                 }
             }
 
-            // i-- keeps the index in place after a removal, so the next element is not skipped.
+            // i-- keeps the index in place after a removal, so the next element is not skipped. A
+            // question that no longer applies loses its answer, so it is asked afresh if it shows
+            // again.
             for (int i = 0; i < showQuestions.size(); i++) {
                 if (!matchQuestions.contains(showQuestions.get(i))) {
+                    final ConditionBean.QuestionBean hidden = showQuestions.get(i);
+                    conditionArray.removeIf(answer -> ((JSONObject) answer).getInteger("serial").equals(hidden.getSerial()));
+                    hidden.setSelect(false);
+                    for (ConditionBean.QuestionBean.AnswerBean answerBean : hidden.getAnswerList()) {
+                        answerBean.setChecked(false);
+                    }
                     showQuestions.remove(showQuestions.get(i));
                     i--;
                 }
@@ -186,8 +194,8 @@ public class ChooseSpeechcraftActivity extends BaseActivity implements View.OnCl
         } else {
             //检查问题是否都已选择，然后提交
             for (int i = 0; i < showQuestions.size(); i++) {
-                // Submission needs every question on screen to be answered. Answers to questions
-                // that are now hidden stay in conditionArray.
+                // Submission needs every question on screen to be answered. Questions that are now
+                // hidden have no answer in conditionArray.
                 if (!showQuestions.get(i).isSelect()) {
                     Toast.makeText(this, "你还有未选择的问题", Toast.LENGTH_SHORT).show();
                     return;

@@ -10,6 +10,7 @@ import android.support.v7.widget.RecyclerView;
 import android.view.ViewGroup;
 
 import com.alibaba.fastjson.JSON;
+import com.alibaba.fastjson.JSONArray;
 import com.qualevel.gsfaceview.NewOrder;
 import com.qualevel.gsfaceview.R;
 
@@ -45,12 +46,14 @@ public class ChooseSpeechcraftActivityTest {
         row(list, 2).findViewById(R.id.btn_submit).performClick();
         assertEquals("你还有未选择的问题", ShadowToast.getTextOfLatestToast());
         assertNull(shadowOf(questions).getNextStartedActivity());
+        answer(list, 1, 0);
 
-        answer(list, 0, 1); // 否: the spouse question goes again
+        answer(list, 0, 1); // 否: the spouse question goes again, and its answer with it
         assertEquals(2, list.getAdapter().getItemCount());
         row(list, 1).findViewById(R.id.btn_submit).performClick();
         ClientSelectActivity clients = NewOrder.next(questions, ClientSelectActivity.class);
-        assertEquals("否", JSON.parseObject(clients.getIntent().getStringExtra("fields"))
-                .getJSONArray("optionAnswerList").getJSONObject(0).getString("answer"));
+        JSONArray answers = JSON.parseObject(clients.getIntent().getStringExtra("fields")).getJSONArray("optionAnswerList");
+        assertEquals("否", answers.getJSONObject(0).getString("answer"));
+        assertEquals(1, answers.size());
     }
 }
