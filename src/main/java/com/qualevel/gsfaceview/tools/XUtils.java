@@ -469,7 +469,7 @@ public class XUtils {
     }
 
     /**
-     * 下載文件
+     * 下載文件; onSuccess gets the saved file's path.
      */
     public void downLoadFile(String url, Map<String, String> params, final XCallback callback) {
 
@@ -493,14 +493,15 @@ public class XUtils {
         requestParams.addHeader("device", "android");
         requestParams.addHeader("token", (String) S.get("token", ""));
 
-        // The cache directory is private to the app and may be cleared by the system, so callers
-        // should move files they need to keep.
-        requestParams.setSaveFilePath(App.getAppContext().getCacheDir().getPath());
+        // The file is saved in the cache directory under the URL's last segment. That directory is
+        // private to the app and may be cleared by the system, so callers should move files they
+        // need to keep.
+        requestParams.setSaveFilePath(new File(App.getAppContext().getCacheDir(), url.substring(url.lastIndexOf('/') + 1)).getPath());
 
-        x.http().get(requestParams, new Callback.CommonCallback<String>() {
+        x.http().get(requestParams, new Callback.CommonCallback<File>() {
             @Override
-            public void onSuccess(String s) {
-                callback.onSuccess(s);
+            public void onSuccess(File file) {
+                callback.onSuccess(file.getPath());
             }
 
             @Override
